@@ -1,0 +1,147 @@
+package com.belvilin.newmodelhigh.schoolapp;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CheckAttendanceActivity extends AppCompatActivity {
+
+    private static ProgressDialog pDialog;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_check_attendance);
+
+        //clear notification
+        for (NotificationCount n : FirebaseDataReceiver.checkAttendanceNotificationCountArray){
+            if (((String)(getIntent().getExtras().get("branchID"))).equals(n.branchID)
+                    && ((String)(getIntent().getExtras().get("classID"))).equals(n.classID)
+                    && ((String)(getIntent().getExtras().get("admissionNumber"))).equals(n.admissionNumber)){
+                int count = n.count;
+                n.count = 0;
+                MainActivity.checkattendancenotificationtext.setVisibility(View.INVISIBLE);
+
+            }
+        }
+
+        setTitle("Check Attendance");
+        // Obtain the FirebaseAnalytics instance.
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "attendance");
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+
+        MobileAds.initialize(getApplicationContext(), GlobalVariables.admobKey);
+        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+
+        final ListView checkAttendanceListView = (ListView)findViewById(R.id.checkAttendanceListView);
+        final ArrayList<String> checkAttendanceTypesArray = new ArrayList<String>();
+        final ArrayList<String> checkAttendanceDateTypesArray = new ArrayList<String>();
+        final ArrayList<String> newarray = new ArrayList<String>();
+        String branchID = (String)(getIntent().getExtras().get("branchID"));
+        String classID = (String)(getIntent().getExtras().get("classID"));
+        String selectedAdmissionNumber = (String)(getIntent().getExtras().get("admissionNumber"));
+        String urlresults = GlobalVariables.schoolService+"Get_DailyAttendance_withAdmNo/"+ selectedAdmissionNumber;
+
+        pDialog = new ProgressDialog(this);
+        pDialog.setMessage("Loading...");
+        pDialog.show();
+
+        final Runnable progressRunnable = new Runnable() {
+
+            @Override
+            public void run() {
+                pDialog.cancel();
+            }
+        };
+
+        JsonObjectRequest resultsrequest = new JsonObjectRequest(Request.Method.GET, urlresults, null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+
+                    Log.v("newsNevents",response.toString());
+                    JSONArray spinnerarray = response.getJSONArray("Get_DailyAttendance_withAdmNoResult");
+                    for (int i = 0; i < spinnerarray.length(); i++) {
+                        Log.d("array length ", Integer.toString(spinnerarray.length()));
+                        JSONObject ob = spinnerarray.getJSONObject(i);
+                        checkAttendanceTypesArray.add(ob.getString("Message"));
+                        checkAttendanceDateTypesArray.add(ob.getString("CreateDate"));
+
+                        String date = ob.getString("CreateDate");
+                        String des = ob.getString("Message");
+                        newarray.add("\n"+des+"\n\nDate: "+date+"\n");
+                    }
+
+                    Handler pdCanceller = new Handler();
+                    pdCanceller.postDelayed(progressRunnable, 1000);
+
+
+                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(CheckAttendanceActivity.this, android.R.layout.simple_list_item_1, newarray);
+
+                    checkAttendanceListView.setAdapter(adapter);
+
+                    if (checkAttendanceTypesArray.isEmpty())
+                    {
+                        RelativeLayout rv = (RelativeLayout) findViewById(R.id.activity_check_attendance);
+                        ImageView nullImage = new ImageView(getApplicationContext());
+                        nullImage.setImageResource(R.drawable.nullimage);
+                        nullImage.setLayoutParams(new RelativeLayout.LayoutParams(
+                                ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
+                        rv.addView(nullImage);
+                        setContentView(rv);
+
+
+                    }
+
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                error.printStackTrace();
+            }
+        }) {
+        };
+        AppController.getInstance().addToRequestQueue(resultsrequest);
+
+
+    }
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        Intent i = new Intent(CheckAttendanceActivity.this, MainActivity.class);
+        startActivity(i);
+
+    }
+}
