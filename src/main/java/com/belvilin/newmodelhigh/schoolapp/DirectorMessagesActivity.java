@@ -36,7 +36,7 @@ public class DirectorMessagesActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_director_messages);
+        setContentView(R.layout.activity_director_messages);
         // Opening this screen clears the director-message counters for every branch, not only the
         // selected one, and hides the badge on the main screen.
         for (int i = 0 ; i<FirebaseDataReceiver.directorMessagesNotificationCountArray.size(); i++)

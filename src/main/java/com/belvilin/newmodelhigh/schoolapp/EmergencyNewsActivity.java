@@ -37,7 +37,7 @@ public class EmergencyNewsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_emergency_news);
+        setContentView(R.layout.activity_emergency_news);
         // Only counters whose branchID matches the selected branch are reset; the badge is hidden
         // as soon as one matches, even if other branches still have unread items.
         for (int i = 0 ; i<FirebaseDataReceiver.emergencyNewsNotificationCountArray.size(); i++)

@@ -38,7 +38,7 @@ public class ExamTimeTableActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_exam_time_table);
+        setContentView(R.layout.activity_exam_time_table);
         // Resets only the selected branch's exam counters and hides the main-screen badge when one
         // matches.
         for (int i = 0 ; i<FirebaseDataReceiver.examTimeTableNotificationCountArray.size(); i++)

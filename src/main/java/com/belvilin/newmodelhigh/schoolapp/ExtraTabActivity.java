@@ -37,7 +37,7 @@ public class ExtraTabActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_health);
+        setContentView(R.layout.activity_health);
         setTitle(extraTabName);
         final WebView extraTabWebView = (WebView)findViewById(R.id.ExtraTabWebView);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);

@@ -52,17 +52,20 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                 n.branchID = (String) intent.getExtras().get("branchID");
                 newsAndEventsNotificationCountArray.add(n);
             }
+            boolean found = false;
             for (NotificationCount notificationCount : newsAndEventsNotificationCountArray) {
                 // The comparison calls equals on the incoming branchID, so that extra must be
                 // present for this topic.
                 if (((String) intent.getExtras().get("branchID")).equals(notificationCount.branchID)) {
                     notificationCount.count++;
-                } else {
-                    NotificationCount n = new NotificationCount();
-                    n.branchID = (String) intent.getExtras().get("branchID");
-                    n.count++;
-                    newsAndEventsNotificationCountArray.add(n);
+                    found = true;
                 }
+            }
+            if (!found) {
+                NotificationCount n = new NotificationCount();
+                n.branchID = (String) intent.getExtras().get("branchID");
+                n.count++;
+                newsAndEventsNotificationCountArray.add(n);
             }
 
         }
@@ -73,36 +76,44 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                 n.branchID = (String) intent.getExtras().get("branchID");
                 contactUSNotificationCountArray.add(n);
             }
+            boolean found = false;
             for (NotificationCount notificationCount : contactUSNotificationCountArray) {
                 if (((String) intent.getExtras().get("branchID")).equals(notificationCount.branchID)) {
                     notificationCount.count++;
-                } else {
-                    NotificationCount n = new NotificationCount();
-                    n.branchID = (String) intent.getExtras().get("branchID");
-                    n.count++;
-                    contactUSNotificationCountArray.add(n);
+                    found = true;
                 }
+            }
+            if (!found) {
+                NotificationCount n = new NotificationCount();
+                n.branchID = (String) intent.getExtras().get("branchID");
+                n.count++;
+                contactUSNotificationCountArray.add(n);
             }
         }
 
-        // Only entries created in the else branch get a classID here. The seeded first entry keeps
-        // only the branchID, and matching uses branchID alone.
+        // DailyHomeWork entries are keyed by branch and class, as the main screen and
+        // DailyHomeWorkActivity read them; the seeded entry carries both IDs.
         if (((String) intent.getExtras().get("topicName")).equals("DailyHomeWork")) {
             if (dailyHomeWorkNotificationCountArray.size() == 0) {
                 NotificationCount n = new NotificationCount();
                 n.branchID = (String) intent.getExtras().get("branchID");
+                n.classID = (String) intent.getExtras().get("classID");
                 dailyHomeWorkNotificationCountArray.add(n);
             }
+            boolean found = false;
             for (NotificationCount notificationCount : dailyHomeWorkNotificationCountArray) {
-                if (((String) intent.getExtras().get("branchID")).equals(notificationCount.branchID)) {
+                if (((String) intent.getExtras().get("branchID")).equals(notificationCount.branchID)
+                        && ((String) intent.getExtras().get("classID")).equals(notificationCount.classID)) {
                     notificationCount.count++;
-                } else {
-                    NotificationCount n = new NotificationCount();
-                    n.branchID = (String) intent.getExtras().get("branchID");
-                    n.classID= (String) intent.getExtras().get("classID");
-                    n.count++;
-                    dailyHomeWorkNotificationCountArray.add(n);
+                    found = true;
                 }
+            }
+            if (!found) {
+                NotificationCount n = new NotificationCount();
+                n.branchID = (String) intent.getExtras().get("branchID");
+                n.classID= (String) intent.getExtras().get("classID");
+                n.count++;
+                dailyHomeWorkNotificationCountArray.add(n);
             }
         }
 
@@ -126,15 +137,18 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                 n.branchID = (String) intent.getExtras().get("branchID");
                 emergencyNewsNotificationCountArray.add(n);
             }
+            boolean found = false;
             for (NotificationCount notificationCount : emergencyNewsNotificationCountArray) {
                 if (((String) intent.getExtras().get("branchID")).equals(notificationCount.branchID)) {
                     notificationCount.count++;
-                } else {
-                    NotificationCount n = new NotificationCount();
-                    n.branchID = (String) intent.getExtras().get("branchID");
-                    n.count++;
-                    emergencyNewsNotificationCountArray.add(n);
+                    found = true;
                 }
+            }
+            if (!found) {
+                NotificationCount n = new NotificationCount();
+                n.branchID = (String) intent.getExtras().get("branchID");
+                n.count++;
+                emergencyNewsNotificationCountArray.add(n);
             }
         }
 
@@ -144,15 +158,18 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                 n.branchID = (String) intent.getExtras().get("branchID");
                 examTimeTableNotificationCountArray.add(n);
             }
+            boolean found = false;
             for (NotificationCount notificationCount : examTimeTableNotificationCountArray) {
                 if (((String) intent.getExtras().get("branchID")).equals(notificationCount.branchID)) {
                     notificationCount.count++;
-                } else {
-                    NotificationCount n = new NotificationCount();
-                    n.branchID = (String) intent.getExtras().get("branchID");
-                    n.count++;
-                    examTimeTableNotificationCountArray.add(n);
+                    found = true;
                 }
+            }
+            if (!found) {
+                NotificationCount n = new NotificationCount();
+                n.branchID = (String) intent.getExtras().get("branchID");
+                n.count++;
+                examTimeTableNotificationCountArray.add(n);
             }
         }
 
@@ -175,15 +192,18 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                 n.branchID = (String) intent.getExtras().get("branchID");
                 noticeBoardNotificationCountArray.add(n);
             }
+            boolean found = false;
             for (NotificationCount notificationCount : noticeBoardNotificationCountArray) {
                 if (((String) intent.getExtras().get("branchID")).equals(notificationCount.branchID)) {
                     notificationCount.count++;
-                } else {
-                    NotificationCount n = new NotificationCount();
-                    n.branchID = (String) intent.getExtras().get("branchID");
-                    n.count++;
-                    noticeBoardNotificationCountArray.add(n);
+                    found = true;
                 }
+            }
+            if (!found) {
+                NotificationCount n = new NotificationCount();
+                n.branchID = (String) intent.getExtras().get("branchID");
+                n.count++;
+                noticeBoardNotificationCountArray.add(n);
             }
         }
 
@@ -195,15 +215,18 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                 n.branchID = (String) intent.getExtras().get("branchID");
                 resultsNotificationCountArray.add(n);
             }
+            boolean found = false;
             for (NotificationCount notificationCount : resultsNotificationCountArray) {
                 if (((String) intent.getExtras().get("branchID")).equals(notificationCount.branchID)) {
                     notificationCount.count++;
-                } else {
-                    NotificationCount n = new NotificationCount();
-                    n.branchID = (String) intent.getExtras().get("branchID");
-                    n.count++;
-                    resultsNotificationCountArray.add(n);
+                    found = true;
                 }
+            }
+            if (!found) {
+                NotificationCount n = new NotificationCount();
+                n.branchID = (String) intent.getExtras().get("branchID");
+                n.count++;
+                resultsNotificationCountArray.add(n);
             }
         }
         if (((String) intent.getExtras().get("topicName")).equals("YearHolidays")) {
@@ -212,15 +235,18 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                 n.branchID = (String) intent.getExtras().get("branchID");
                 yearHolidaysNotificationCountArray.add(n);
             }
+            boolean found = false;
             for (NotificationCount notificationCount : yearHolidaysNotificationCountArray) {
                 if (((String) intent.getExtras().get("branchID")).equals(notificationCount.branchID)) {
                     notificationCount.count++;
-                } else {
-                    NotificationCount n = new NotificationCount();
-                    n.branchID = (String) intent.getExtras().get("branchID");
-                    n.count++;
-                    yearHolidaysNotificationCountArray.add(n);
+                    found = true;
                 }
+            }
+            if (!found) {
+                NotificationCount n = new NotificationCount();
+                n.branchID = (String) intent.getExtras().get("branchID");
+                n.count++;
+                yearHolidaysNotificationCountArray.add(n);
             }
         }
         if (((String) intent.getExtras().get("topicName")).equals("Gallery")) {
@@ -229,15 +255,18 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                 n.branchID = (String) intent.getExtras().get("branchID");
                 galleryNotificationCountArray.add(n);
             }
+            boolean found = false;
             for (NotificationCount notificationCount : galleryNotificationCountArray) {
                 if (((String) intent.getExtras().get("branchID")).equals(notificationCount.branchID)) {
                     notificationCount.count++;
-                } else {
-                    NotificationCount n = new NotificationCount();
-                    n.branchID = (String) intent.getExtras().get("branchID");
-                    n.count++;
-                    galleryNotificationCountArray.add(n);
+                    found = true;
                 }
+            }
+            if (!found) {
+                NotificationCount n = new NotificationCount();
+                n.branchID = (String) intent.getExtras().get("branchID");
+                n.count++;
+                galleryNotificationCountArray.add(n);
             }
         }
 
@@ -247,15 +276,18 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                 n.branchID = (String) intent.getExtras().get("branchID");
                 aboutSchoolNotificationCountArray.add(n);
             }
+            boolean found = false;
             for (NotificationCount notificationCount : aboutSchoolNotificationCountArray) {
                 if (((String) intent.getExtras().get("branchID")).equals(notificationCount.branchID)) {
                     notificationCount.count++;
-                } else {
-                    NotificationCount n = new NotificationCount();
-                    n.branchID = (String) intent.getExtras().get("branchID");
-                    n.count++;
-                    aboutSchoolNotificationCountArray.add(n);
+                    found = true;
                 }
+            }
+            if (!found) {
+                NotificationCount n = new NotificationCount();
+                n.branchID = (String) intent.getExtras().get("branchID");
+                n.count++;
+                aboutSchoolNotificationCountArray.add(n);
             }
         }
 
@@ -265,15 +297,18 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                 n.branchID = (String) intent.getExtras().get("branchID");
                 dailyBranchMessagesNotificationCountArray.add(n);
             }
+            boolean found = false;
             for (NotificationCount notificationCount : dailyBranchMessagesNotificationCountArray) {
                 if (((String) intent.getExtras().get("branchID")).equals(notificationCount.branchID)) {
                     notificationCount.count++;
-                } else {
-                    NotificationCount n = new NotificationCount();
-                    n.branchID = (String) intent.getExtras().get("branchID");
-                    n.count++;
-                    dailyBranchMessagesNotificationCountArray.add(n);
+                    found = true;
                 }
+            }
+            if (!found) {
+                NotificationCount n = new NotificationCount();
+                n.branchID = (String) intent.getExtras().get("branchID");
+                n.count++;
+                dailyBranchMessagesNotificationCountArray.add(n);
             }
         }
 
@@ -286,6 +321,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                 n.classID = (String)intent.getExtras().get("classID");
                 dailyClassMessagesNotificationCountArray.add(n);
             }
+            boolean found = false;
             for (NotificationCount notificationCount : dailyClassMessagesNotificationCountArray) {
                 // Entries belonging to another branch are passed over without change.
                 if (((String) intent.getExtras().get("branchID")).equals(notificationCount.branchID) ) {
@@ -293,15 +329,17 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                     // present for the equals call to work.
                     if (((String) intent.getExtras().get("classID")).equals(notificationCount.classID)) {
                         notificationCount.count++;
-                    } else {
-                        NotificationCount n = new NotificationCount();
-                        n.branchID = (String) intent.getExtras().get("branchID");
-                        n.classID = (String) intent.getExtras().get("classID");
-
-                        n.count++;
-                        dailyClassMessagesNotificationCountArray.add(n);
+                        found = true;
                     }
                 }
+            }
+            if (!found) {
+                NotificationCount n = new NotificationCount();
+                n.branchID = (String) intent.getExtras().get("branchID");
+                n.classID = (String) intent.getExtras().get("classID");
+
+                n.count++;
+                dailyClassMessagesNotificationCountArray.add(n);
             }
         }
         // ClassTeacherRemark entries are keyed by branch, class and admission number. All three
@@ -316,40 +354,25 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                 n.admissionNumber = (String)intent.getExtras().get("admissionNumber");
                 classTeacherRemarkNotificationCountArray.add(n);
             }
+            boolean found = false;
             for(NotificationCount notificationCount : classTeacherRemarkNotificationCountArray){
                 if(((String) intent.getExtras().get("branchID")).equals(notificationCount.branchID) ){
                     if(((String) intent.getExtras().get("classID")).equals(notificationCount.classID)){
                         if(((String) intent.getExtras().get("admissionNumber")).equals(notificationCount.admissionNumber)){
                             notificationCount.count ++;
-                        }
-                        else{
-                            NotificationCount n = new NotificationCount();
-                            n.branchID = (String)intent.getExtras().get("branchID");
-                            n.classID = (String)intent.getExtras().get("classID");
-                            n.admissionNumber = (String)intent.getExtras().get("admissionNumber");
-                            n.count++;
-                            classTeacherRemarkNotificationCountArray.add(n);
+                            found = true;
                         }
                     }
-                    else{
-                        NotificationCount n = new NotificationCount();
-                        n.branchID = (String)intent.getExtras().get("branchID");
-                        n.classID = (String)intent.getExtras().get("classID");
-                        n.admissionNumber = (String)intent.getExtras().get("admissionNumber");
-                        n.count++;
-                        classTeacherRemarkNotificationCountArray.add(n);
-                    }
-                }
-                else{
-                    NotificationCount n = new NotificationCount();
-                    n.branchID = (String)intent.getExtras().get("branchID");
-                    n.classID = (String)intent.getExtras().get("classID");
-                    n.admissionNumber = (String)intent.getExtras().get("admissionNumber");
-                    n.count++;
-                    classTeacherRemarkNotificationCountArray.add(n);
                 }
             }
-
+            if (!found) {
+                NotificationCount n = new NotificationCount();
+                n.branchID = (String)intent.getExtras().get("branchID");
+                n.classID = (String)intent.getExtras().get("classID");
+                n.admissionNumber = (String)intent.getExtras().get("admissionNumber");
+                n.count++;
+                classTeacherRemarkNotificationCountArray.add(n);
+            }
         }
         // CheckAttendance uses the same three-key matching as ClassTeacherRemark.
         if (((String) intent.getExtras().get("topicName")).equals("CheckAttendance")){
@@ -360,6 +383,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                 n.admissionNumber = (String)intent.getExtras().get("admissionNumber");
                 checkAttendanceNotificationCountArray.add(n);
             }
+            boolean found = false;
             for(NotificationCount notificationCount : checkAttendanceNotificationCountArray){
                 if(((String) intent.getExtras().get("branchID")).equals(notificationCount.branchID) ){
                     if(((String) intent.getExtras().get("classID")).equals(notificationCount.classID)){
@@ -369,35 +393,20 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                            checkAttendanceNotificationCountArray.remove(notificationCount);
                             notificationCount.count ++;
                             checkAttendanceNotificationCountArray.add(notificationCount);
-                        }
-                        else{
-                            NotificationCount n = new NotificationCount();
-                            n.branchID = (String)intent.getExtras().get("branchID");
-                            n.classID = (String)intent.getExtras().get("classID");
-                            n.admissionNumber = (String)intent.getExtras().get("admissionNumber");
-                            n.count++;
-                            checkAttendanceNotificationCountArray.add(n);
+                            found = true;
+                            break;
                         }
                     }
-                    else{
-                        NotificationCount n = new NotificationCount();
-                        n.branchID = (String)intent.getExtras().get("branchID");
-                        n.classID = (String)intent.getExtras().get("classID");
-                        n.admissionNumber = (String)intent.getExtras().get("admissionNumber");
-                        n.count++;
-                        checkAttendanceNotificationCountArray.add(n);
-                    }
-                }
-                else{
-                    NotificationCount n = new NotificationCount();
-                    n.branchID = (String)intent.getExtras().get("branchID");
-                    n.classID = (String)intent.getExtras().get("classID");
-                    n.admissionNumber = (String)intent.getExtras().get("admissionNumber");
-                    n.count++;
-                    checkAttendanceNotificationCountArray.add(n);
                 }
             }
-
+            if (!found) {
+                NotificationCount n = new NotificationCount();
+                n.branchID = (String)intent.getExtras().get("branchID");
+                n.classID = (String)intent.getExtras().get("classID");
+                n.admissionNumber = (String)intent.getExtras().get("admissionNumber");
+                n.count++;
+                checkAttendanceNotificationCountArray.add(n);
+            }
         }
     }
 

@@ -32,7 +32,7 @@ public class GlobalVariables {
 
     static ArrayList<String>branchNamearray = new ArrayList<>();
     static ArrayList<String>branchIDarray = new ArrayList<>();
-    static ArrayList<ArrayList>sortedArrayOfDicClasses = new ArrayList<>();
+    static ArrayList<ArrayList<JSONObject>>sortedArrayOfDicClasses = new ArrayList<>();
     static ArrayList<JSONObject> verifiedWards = new ArrayList<>();
     static ArrayList<String>verifiedWardName = new ArrayList<>();
     static JSONArray classJSONArray = new JSONArray();

@@ -39,9 +39,7 @@ public class NewsAndEventsActivity extends AppCompatActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // R.layout_2 is used here in place of R.layout; the resource class has to provide this
-        // layout under that name.
-        setContentView(R.layout_2.activity_news_and_events);
+        setContentView(R.layout.activity_news_and_events);
 
         // Resets the stored count to zero for every entry whose branchID equals the launching
         // branch. The branchID extra is required: a null value throws on equals.

@@ -20,7 +20,7 @@ public class SplashScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout_2.activity_splash);
+        setContentView(R.layout.activity_splash);
         NewtonCradleLoading newtonCradleLoading = (NewtonCradleLoading) findViewById(R.id.newton_cradle_loading);
         newtonCradleLoading.setLoadingColor(R.color.colorAccent);
         newtonCradleLoading.setBackgroundColor(Color.parseColor("#FEFEFE"));

@@ -40,7 +40,7 @@ public class VerifiedListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_verified_list);
+        setContentView(R.layout.activity_verified_list);
         setTitle("Verified List");
 
         FirebaseAnalytics mFirebaseAnalytics;

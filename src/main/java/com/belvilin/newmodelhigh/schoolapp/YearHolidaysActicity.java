@@ -34,7 +34,7 @@ public class YearHolidaysActicity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_year_holidays_acticity);
+        setContentView(R.layout.activity_year_holidays_acticity);
         for (NotificationCount n : FirebaseDataReceiver.yearHolidaysNotificationCountArray) {
             if (((String) getIntent().getExtras().get("branchID")).equals(n.branchID)) {
                 int count = n.count;
