@@ -45,7 +45,6 @@ public class TestSupport {
         GlobalVariables.selectedAdmissionNumber = "";
         GlobalVariables.flag = 0;
         GlobalVariables.verifiedwardlistFlag = 0;
-        GlobalVariables.navigationBarServices = "";
         VerifiedListActivity.studentList.clear();
         for (ArrayList<NotificationCount> counts : allCounts()) {
             counts.clear();
@@ -76,12 +75,13 @@ public class TestSupport {
 
     /**
      * Starts the replacement service on a free port with the given tables and points the app at
-     * it: the school service setting, and the proxy setting that brings the fixed tab-service and
+     * it: the school service and navigation bar service settings, and the proxy setting that brings the fixed tab-service and
      * image URLs here.
      */
     public static SchoolService service(JSONObject data) {
         SchoolService service = SchoolService.start(data, 0);
         GlobalVariables.schoolService = service.base();
+        GlobalVariables.navigationBarServices = service.base();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(service.port()));
         return service;
