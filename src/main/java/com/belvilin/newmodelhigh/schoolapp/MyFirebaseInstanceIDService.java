@@ -60,7 +60,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                                 // The ward is re-posted only when the server's stored token
                                 // differs from the current one. Topic registration below runs for
                                 // every record either way.
-                                if(!GlobalVariables.registrationToken.equals(obj.getString("RegistrationToken"))) {
+                                if(!GlobalVariables.registrationToken.replace(':', '@').equals(obj.getString("RegistrationToken"))) {
                                     // Path segments are joined in a fixed order: branch, class,
                                     // admission number, mobile, device ID, token. Colons in the
                                     // token become '@' before it goes into the URL path.
