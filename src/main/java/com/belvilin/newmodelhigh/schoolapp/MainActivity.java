@@ -625,6 +625,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
                                                     int j = 0;
+                                                    GlobalVariables.sortedArrayOfDicClasses = new ArrayList<>();
                                                     for (String s : GlobalVariables.branchIDarray) {
                                                         ArrayList<JSONObject> classesObject = new ArrayList<JSONObject>();
                                                         for (int i = 0; i < spinnerarray.length(); i++) {
