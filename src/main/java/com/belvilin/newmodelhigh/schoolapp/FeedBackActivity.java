@@ -47,9 +47,9 @@ public class FeedBackActivity extends AppCompatActivity {
         feedBackSendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Validation order: an empty message is rejected first, then a missing selected
+                // Validation order: an empty or blank message is rejected first, then a missing selected
                 // ward; only then is the request sent.
-                if(messageTextField.getText().toString().isEmpty())
+                if(messageTextField.getText().toString().trim().isEmpty())
                 {
                     messageTextField.setError("Enter Message");
                 }
@@ -58,8 +58,6 @@ public class FeedBackActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(),"Select Ward",Toast.LENGTH_LONG).show();
                 }
                 else{
-                    // Trimming happens after the empty check, so a message of only spaces passes
-                    // validation and is sent empty.
                     final String message= messageTextField.getText().toString().trim();
                     // spaces are sent as '@' in the URL path
                     String urlclass = GlobalVariables.schoolService + "Post_FeedBack_Data/"+selectedBranchID+"/"+selectedClassID+"/"+selectedAdmissionNumber

@@ -1050,6 +1050,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        // the fixed items must work before (and without) the tab service's answer
+        navigationView.setNavigationItemSelectedListener(this);
 
 
         // ================= Tabs ==================

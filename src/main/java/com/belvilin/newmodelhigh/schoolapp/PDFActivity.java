@@ -4,8 +4,8 @@
  * banner ad and shows a progress dialog that is cancelled after a fixed two seconds. It loads the
  * file through an online document viewer page inside a JavaScript-enabled WebView. The options
  * menu offers a download action that asks for confirmation. It then hands the file's own address
- * to the system DownloadManager, saving it as the file name plus .pdf in a SavedPdfs folder on
- * external storage.
+ * to the system DownloadManager, saving it as the file name plus .pdf in a SavedPdfs folder in the
+ * app's external files folder.
  */
 package com.belvilin.newmodelhigh.schoolapp;
 
@@ -167,15 +167,16 @@ public class PDFActivity extends AppCompatActivity {
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 }
 
-                File root = Environment.getExternalStorageDirectory();
-                // Creates SavedPdfs under the external storage root if absent; the destination set
-                // below names that same folder through the public-directory call.
+                File root = getExternalFilesDir(null);
+                // Creates SavedPdfs in the app's external files folder if absent; the destination set
+                // below names that same folder (Android 10 and later refuse a public folder that is
+                // not one of the standard ones).
                 File direct = new File(root.getAbsolutePath() + "/SavedPdfs");
                 if (!direct.exists()) {
                     direct.mkdirs();
                 }
                 // For pdfFileName "Term1" the file is saved as Term1.pdf in that folder.
-                request.setDestinationInExternalPublicDir("/SavedPdfs", pdfFileName + ".pdf");
+                request.setDestinationInExternalFilesDir(PDFActivity.this, null, "SavedPdfs/" + pdfFileName + ".pdf");
 
 
                 // get download service and enqueue file

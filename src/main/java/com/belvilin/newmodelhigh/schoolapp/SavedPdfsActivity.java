@@ -2,7 +2,6 @@ package com.belvilin.newmodelhigh.schoolapp;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -14,7 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Lists the PDFs that PDFActivity's download saved into SavedPdfs on external storage; a tap
+ * Lists the PDFs that PDFActivity's download saved into SavedPdfs in the app's external files folder; a tap
  * opens the chosen file in a PDF viewer.
  */
 public class SavedPdfsActivity extends AppCompatActivity {
@@ -25,7 +24,7 @@ public class SavedPdfsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_saved_pdfs);
         setTitle("Saved PDFs");
 
-        final File direct = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/SavedPdfs");
+        final File direct = new File(getExternalFilesDir(null), "SavedPdfs");
         final ArrayList<String> pdfNames = new ArrayList<>();
         File[] files = direct.listFiles();
         if (files != null) {

@@ -3,8 +3,10 @@ package com.belvilin.newmodelhigh.schoolapp;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.AdapterView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,6 +14,7 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import service.SchoolService;
@@ -119,5 +122,20 @@ public class TestSupport {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent the dashboard buttons give a screen: the chosen ward's branch, class and admission number. */
+    public static Intent ward(Class<?> screen, String branchID, String classID, String admissionNumber) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("branchID", branchID)
+                .putExtra("classID", classID).putExtra("admissionNumber", admissionNumber);
+    }
+
+    /** The texts of a list's (or grid's) rows, as its adapter holds them. */
+    public static List<String> items(AdapterView<?> list) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            items.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return items;
     }
 }
