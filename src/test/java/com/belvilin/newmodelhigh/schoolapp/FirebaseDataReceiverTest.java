@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,10 +68,7 @@ public class FirebaseDataReceiverTest {
                         + "',RegistrationToken:'x'}")));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The spinner's selection fires its listener on the next layout pass.
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return "1001".equals(GlobalVariables.selectedAdmissionNumber);
-        });
+        TestSupport.settle(() -> "1001".equals(GlobalVariables.selectedAdmissionNumber));
         return main;
     }
 

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +40,7 @@ import service.SchoolService;
 import static com.belvilin.newmodelhigh.schoolapp.TestSupport.DEVICE;
 import static com.belvilin.newmodelhigh.schoolapp.TestSupport.data;
 import static com.belvilin.newmodelhigh.schoolapp.TestSupport.rows;
+import static com.belvilin.newmodelhigh.schoolapp.TestSupport.settle;
 import static com.belvilin.newmodelhigh.schoolapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -165,14 +165,6 @@ public class MainScreenTest {
             JSONArray rows = service.table("Get_TopicNames");
             for (int i = 0; i < rows.length(); i++) posted.add(rows.getJSONObject(i).getString("TopicName"));
             return posted.containsAll(topics);
-        });
-    }
-
-    /** Runs the main looper, letting layout passes (and so spinner selections) happen, until the condition holds. */
-    static void settle(Callable<Boolean> condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.call();
         });
     }
 

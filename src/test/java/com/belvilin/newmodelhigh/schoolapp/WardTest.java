@@ -22,7 +22,7 @@ import service.SchoolService;
 
 import static com.belvilin.newmodelhigh.schoolapp.MainScreenTest.BRANCH_1;
 import static com.belvilin.newmodelhigh.schoolapp.MainScreenTest.BRANCH_2;
-import static com.belvilin.newmodelhigh.schoolapp.MainScreenTest.settle;
+import static com.belvilin.newmodelhigh.schoolapp.TestSupport.settle;
 import static com.belvilin.newmodelhigh.schoolapp.MainScreenTest.token;
 import static com.belvilin.newmodelhigh.schoolapp.MainScreenTest.ward;
 import static com.belvilin.newmodelhigh.schoolapp.TestSupport.DEVICE;
