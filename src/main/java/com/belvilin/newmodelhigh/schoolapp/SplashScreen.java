@@ -22,7 +22,7 @@ public class SplashScreen extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_splash);
         NewtonCradleLoading newtonCradleLoading = (NewtonCradleLoading) findViewById(R.id.newton_cradle_loading);
-        newtonCradleLoading.setLoadingColor(R.color.colorAccent);
+        newtonCradleLoading.setLoadingColor(getResources().getColor(R.color.colorAccent));
         newtonCradleLoading.setBackgroundColor(Color.parseColor("#FEFEFE"));
         newtonCradleLoading.start();
         if (hasPermission()) {

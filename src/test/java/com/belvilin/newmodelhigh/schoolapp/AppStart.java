@@ -3,6 +3,7 @@ package com.belvilin.newmodelhigh.schoolapp;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
@@ -22,6 +23,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
@@ -37,10 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppStart {
 
-    static String dataFile = "stubs/service/sample-data.json";
-
     public static void main(String[] args) {
-        if (args.length > 0) dataFile = args[0];
+        // Run goes through Robolectric's sandbox, which loads this class again: the file goes in as system properties.
+        File data = new File(args.length > 0 ? args[0] : "stubs/service/sample-data.json");
+        System.setProperty("appstart.data", data.getPath());
+        System.setProperty("schoolservice.files", new File(data.getAbsoluteFile().getParentFile(), "images").getPath());
         Result result = JUnitCore.runClasses(Run.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -54,7 +57,7 @@ public class AppStart {
         @Test
         public void start() throws Exception {
             Application app = TestSupport.device();
-            SchoolService service = TestSupport.service(new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), "UTF-8")));
+            SchoolService service = TestSupport.service(new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("appstart.data"))), "UTF-8")));
             System.out.println("School service: " + service.base());
 
             Robolectric.buildActivity(SplashScreen.class).setup();
@@ -66,7 +69,8 @@ public class AppStart {
             final Spinner wards = main.findViewById(R.id.studentselectionSpinner);
             final Menu drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
             final ImageView banner = main.findViewById(R.id.ImageView3_Left);
-            settle(() -> wards.getAdapter() != null && drawer.size() > 5 && banner.getDrawable() instanceof BitmapDrawable);
+            final Drawable logo = banner.getDrawable();
+            settle(() -> wards.getAdapter() != null && drawer.size() > 5 && banner.getDrawable() != logo);
 
             System.out.println("MainActivity: " + main.getTitle());
             StringBuilder names = new StringBuilder();
@@ -82,7 +86,7 @@ public class AppStart {
                 items.append(i > 0 ? ", " : "").append(drawer.getItem(i).getTitle());
             }
             System.out.println("Drawer: " + items);
-            BitmapDrawable shown = banner.getDrawable() instanceof BitmapDrawable ? (BitmapDrawable) banner.getDrawable() : null;
+            BitmapDrawable shown = banner.getDrawable() != logo ? (BitmapDrawable) banner.getDrawable() : null;
             System.out.println("Banner: " + (shown == null ? "bannerlogo" : "image " + shown.getBitmap().getWidth() + "x" + shown.getBitmap().getHeight()
                     + " of " + GlobalVariables.bannerimagesarray));
             StringBuilder buttons = new StringBuilder();
