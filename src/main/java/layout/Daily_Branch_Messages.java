@@ -33,9 +33,9 @@ import org.json.JSONObject;
 public class Daily_Branch_Messages extends Fragment {
 
     /**
-     * Static, so a newer fragment instance replaces the dialog that the cancel runnable refers to.
+     * This fragment's own dialog, closed by its delayed cancel or when loading fails.
      */
-    private static ProgressDialog pDialog;
+    private ProgressDialog pDialog;
 
 
     @Override
@@ -115,20 +115,20 @@ public class Daily_Branch_Messages extends Fragment {
                             //Dismiss the progress dialog after a second
                             Handler pdCanceller = new Handler();
                             // The dialog is closed one second after a successful parse, not right
-                            // away. If parsing fails or the request errors, this line is never
-                            // reached, so the dialog stays open.
+                            // away. If parsing fails or the request errors, the dialog is
+                            // cancelled there instead.
                             pdCanceller.postDelayed(progressRunnable, 1000);
 
 
-                                // Uses getContext(), which is null once the fragment is detached,
-                                // so a response arriving after that point reaches the adapter with
-                                // no context.
-                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, newarray);
+                                // Uses the list view's own context, which stays set after the
+                                // fragment is detached, so a late response still builds its adapter.
+                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(branchMessagesListView.getContext(), android.R.layout.simple_list_item_1, newarray);
                                 branchMessagesListView.setAdapter(adapter);
 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.cancel();
                         }
                     }
                 },
@@ -136,6 +136,7 @@ public class Daily_Branch_Messages extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        pDialog.cancel();
                     }
 
 

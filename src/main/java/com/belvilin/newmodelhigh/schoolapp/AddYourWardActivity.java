@@ -1,6 +1,7 @@
 package com.belvilin.newmodelhigh.schoolapp;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -126,7 +127,7 @@ public class AddYourWardActivity extends AppCompatActivity {
                     String phonenumber = phoneNumberTextField.getText().toString().trim();
 
                     GlobalVariables.registrationToken = FirebaseInstanceId.getInstance().getToken();
-                    String urlclass = GlobalVariables.schoolService+"Post_Verifyward_Data/"+ selectedBranchID +"/"+ selectedClassID+"/"+addmissionnumber+"/"+phonenumber+"/"+GlobalVariables.deviceToken+"/"+ GlobalVariables.registrationToken.replace(':', '@');
+                    String urlclass = GlobalVariables.schoolService+"Post_Verifyward_Data/"+ selectedBranchID +"/"+ selectedClassID+"/"+Uri.encode(addmissionnumber)+"/"+Uri.encode(phonenumber)+"/"+GlobalVariables.deviceToken+"/"+ String.valueOf(GlobalVariables.registrationToken).replace(':', '@');
 
                     JsonObjectRequest classrequest = new JsonObjectRequest(Request.Method.GET, urlclass, null, new Response.Listener<JSONObject>() {
                         @Override
@@ -152,6 +153,7 @@ public class AddYourWardActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Network Error! Try Again", Toast.LENGTH_LONG).show();
 
                         }
                     }) {
@@ -171,6 +173,7 @@ public class AddYourWardActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(AddYourWardActivity.this, MainActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
 
     }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class CheckAttendanceActivity extends AppCompatActivity {
 
-    private static ProgressDialog pDialog;
+    private ProgressDialog pDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -124,12 +124,14 @@ public class CheckAttendanceActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.cancel();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                pDialog.cancel();
             }
         }) {
         };
@@ -141,6 +143,7 @@ public class CheckAttendanceActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(CheckAttendanceActivity.this, MainActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
 
     }

@@ -30,10 +30,9 @@ import org.json.JSONObject;
  */
 public class DailyBranchMessages extends AppCompatActivity {
 /**
- * Static, so the dialog outlives this instance; a second launch replaces the reference before the
- * first one's delayed cancel runs.
+ * This screen's own dialog, closed by its delayed cancel or when loading fails.
  */
-private static ProgressDialog pDialog;
+private ProgressDialog pDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,8 +66,8 @@ private static ProgressDialog pDialog;
         pDialog = new ProgressDialog(DailyBranchMessages.this);
         pDialog.setMessage("Loading...");
         pDialog.show();
-        // Posted with a one-second delay after a successful parse; on a JSON or network error it
-        // is never posted and the dialog stays up.
+        // Posted with a one-second delay after a successful parse; a JSON or network error
+        // cancels the dialog at once.
         Runnable progressRunnable = new Runnable() {
             @Override
             public void run() {
@@ -126,6 +125,7 @@ private static ProgressDialog pDialog;
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.cancel();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -133,6 +133,7 @@ private static ProgressDialog pDialog;
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                pDialog.cancel();
             }
         }) {
         };
@@ -150,6 +151,7 @@ private static ProgressDialog pDialog;
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(DailyBranchMessages.this, MainActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
     }
 }

@@ -29,10 +29,9 @@ import org.json.JSONObject;
  */
 public class DailyClassMessages extends AppCompatActivity {
 /**
- * Static, so every instance shares one dialog reference; a newer launch overwrites it before an
- * older delayed cancel runs.
+ * This screen's own dialog, closed by its delayed cancel or when loading fails.
  */
-private static ProgressDialog pDialog;
+private ProgressDialog pDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,8 +68,8 @@ private static ProgressDialog pDialog;
         pDialog = new ProgressDialog(DailyClassMessages.this);
         pDialog.setMessage("Loading...");
         pDialog.show();
-        // Posted only after a successful parse; if parsing or the request fails, the dialog is
-        // never cancelled.
+        // Posted after a successful parse; if parsing or the request fails, the dialog is
+        // cancelled at once.
         Runnable progressRunnable = new Runnable() {
 
             @Override
@@ -126,6 +125,7 @@ private static ProgressDialog pDialog;
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.cancel();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -133,6 +133,7 @@ private static ProgressDialog pDialog;
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                pDialog.cancel();
             }
         }) {
         };
@@ -150,6 +151,7 @@ private static ProgressDialog pDialog;
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(DailyClassMessages.this, MainActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
     }
 }

@@ -39,10 +39,9 @@ public class DailyHomeWorkActivity extends AppCompatActivity {
     String url = "";
     String data ="";
     /**
-     * Static and shared by all instances; a later launch replaces it before an earlier delayed
-     * cancel runs.
+     * This screen's own dialog, closed by its delayed cancel or when loading fails.
      */
-    private static ProgressDialog pDialog;
+    private ProgressDialog pDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -198,6 +197,7 @@ public class DailyHomeWorkActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.cancel();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -205,6 +205,7 @@ public class DailyHomeWorkActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                pDialog.cancel();
             }
         }) {
         };
@@ -221,6 +222,7 @@ public class DailyHomeWorkActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(DailyHomeWorkActivity.this, MainActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
     }
 

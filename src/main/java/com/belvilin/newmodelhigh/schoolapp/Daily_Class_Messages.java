@@ -29,10 +29,9 @@ import org.json.JSONObject;
  */
 public class Daily_Class_Messages extends Fragment {
 /**
- * Static, so all instances share one dialog; a newer view replaces it before an older delayed
- * cancel runs.
+ * This fragment's own dialog, closed by its delayed cancel or when loading fails.
  */
-private static ProgressDialog pDialog;
+private ProgressDialog pDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -113,14 +112,15 @@ private static ProgressDialog pDialog;
                             // Keeps the dialog visible one second after the list is filled.
                             pdCanceller.postDelayed(progressRunnable,1000);
 
-                            // getContext() returns null once the fragment is detached, which is
-                            // possible if the response arrives late.
-                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, newarray);
+                            // The list view's own context stays set after the fragment is
+                            // detached, which is possible if the response arrives late.
+                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(classMessagesListView.getContext(), android.R.layout.simple_list_item_1, newarray);
                             classMessagesListView.setAdapter(adapter);
 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.cancel();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -128,6 +128,7 @@ private static ProgressDialog pDialog;
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                pDialog.cancel();
             }
         }) {
         };

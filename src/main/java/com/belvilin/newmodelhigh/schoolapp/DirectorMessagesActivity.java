@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * onCreate from the school service.
  */
 public class DirectorMessagesActivity extends AppCompatActivity {
-    private static ProgressDialog pDialog;
+    private ProgressDialog pDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,8 +69,8 @@ public class DirectorMessagesActivity extends AppCompatActivity {
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
         pDialog.show();
-        // Dismissing the progress dialog is posted from the response listener; on a network error
-        // it is never posted, so the dialog stays up.
+        // Dismissing the progress dialog is posted from the response listener; a network error
+        // cancels it at once.
         final Runnable r = new Runnable() {
             public void run()
             {
@@ -119,12 +119,14 @@ public class DirectorMessagesActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.cancel();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                pDialog.cancel();
             }
         }
         );
@@ -137,6 +139,7 @@ public class DirectorMessagesActivity extends AppCompatActivity {
         // even if it was not below this one.
         super.onBackPressed();
         Intent i = new Intent(DirectorMessagesActivity.this,MainActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
     }
 }

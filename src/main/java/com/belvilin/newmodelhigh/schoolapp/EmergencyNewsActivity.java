@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class EmergencyNewsActivity extends AppCompatActivity {
 
-    private static ProgressDialog pDialog;
+    private ProgressDialog pDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,12 +137,14 @@ public class EmergencyNewsActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.cancel();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                pDialog.cancel();
             }
         }
         );
@@ -153,6 +155,7 @@ public class EmergencyNewsActivity extends AppCompatActivity {
     {
         super.onBackPressed();
         Intent i = new Intent(EmergencyNewsActivity.this,MainActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
     }
 }

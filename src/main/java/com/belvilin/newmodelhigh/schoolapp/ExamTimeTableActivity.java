@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class ExamTimeTableActivity extends AppCompatActivity {
 
-    private static ProgressDialog pDialog;
+    private ProgressDialog pDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,12 +142,14 @@ public class ExamTimeTableActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.cancel();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                pDialog.cancel();
             }
         }
         );
@@ -158,6 +160,7 @@ public class ExamTimeTableActivity extends AppCompatActivity {
     {
         super.onBackPressed();
         Intent i = new Intent(ExamTimeTableActivity.this,MainActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
     }
 }

@@ -82,6 +82,7 @@ public class FeedBackActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Network Error! Try Again", Toast.LENGTH_LONG).show();
                         }
                     }
                     );

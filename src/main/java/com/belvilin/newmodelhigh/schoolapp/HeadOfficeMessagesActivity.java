@@ -32,9 +32,9 @@ import org.json.JSONObject;
  */
 public class HeadOfficeMessagesActivity extends AppCompatActivity {
     /**
-     * The dialog is static so the delayed cancel runnable can reach it after the request returns.
+     * A field of this screen, so the delayed cancel runnable can reach it after the request returns.
      */
-    private static ProgressDialog pDialog;
+    private ProgressDialog pDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,8 +78,8 @@ public class HeadOfficeMessagesActivity extends AppCompatActivity {
         final String admissionNumber = (String) getIntent().getExtras().get("admissionNumber");
         String urlnewsNevents = GlobalVariables.schoolService + "Get_MessagefromHeadoffice";
 
-        // The dialog is shown before the request is queued. Only the success path schedules its
-        // cancel.
+        // The dialog is shown before the request is queued. The success path schedules its cancel;
+        // a failed request cancels it at once.
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
         pDialog.show();
@@ -147,6 +147,7 @@ public class HeadOfficeMessagesActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.cancel();
                         }
 
                     }
@@ -158,9 +159,10 @@ public class HeadOfficeMessagesActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        // Errors are only printed. The list stays empty and no placeholder is
-                        // shown.
+                        // Errors are printed and the dialog is closed. The list stays empty and no
+                        // placeholder is shown.
                         error.printStackTrace();
+                        pDialog.cancel();
                     }
                 }) {
         };
@@ -180,6 +182,7 @@ public class HeadOfficeMessagesActivity extends AppCompatActivity {
         super.onBackPressed();
 
         Intent i = new Intent(this, MainActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
     }
 

@@ -101,6 +101,7 @@ public class KidsEntertainmentActivity  extends AppCompatActivity{
         // After the default back handling this also starts MainActivity, so leaving this screen
         // always opens MainActivity.
         Intent i = new Intent(KidsEntertainmentActivity.this,MainActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
     }
 }

@@ -105,7 +105,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     static TextView headOfficenotificationtext;
 
     private FirebaseAnalytics mFirebaseAnalytics;
-    private static ProgressDialog pDialog;
+    private ProgressDialog pDialog;
+    private Timer timer;
 
 
 
@@ -658,6 +659,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         error.printStackTrace();
+                                        pDialog.cancel();
 
                                     }
                                 }) {
@@ -673,6 +675,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    pDialog.cancel();
 
                 }
             }) {
@@ -701,9 +704,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     JSONObject ob = spinnerarray.getJSONObject(i);
                                     fullWardNameArray.add(ob.getString("FullName"));
                                     GlobalVariables.verifiedWards.add(ob);
-                                    if(!GlobalVariables.registrationToken.replace(':','@').equals(ob.getString("RegistrationToken"))){
+                                    if(GlobalVariables.registrationToken != null && !GlobalVariables.registrationToken.replace(':','@').equals(ob.getString("RegistrationToken"))){
                                         //post registration token
-                                        String urlclass = GlobalVariables.schoolService + "/Post_Verifyward_Data/" + ob.getString("BranchId") + "/" + ob.getString("ClassID") + "/" + ob.getString("AdmissionNo") + "/" + ob.getString("MobileNo") + "/" + GlobalVariables.deviceToken + "/" + GlobalVariables.registrationToken.replace(':','@');
+                                        String urlclass = GlobalVariables.schoolService + "Post_Verifyward_Data/" + ob.getString("BranchId") + "/" + ob.getString("ClassID") + "/" + ob.getString("AdmissionNo") + "/" + ob.getString("MobileNo") + "/" + GlobalVariables.deviceToken + "/" + GlobalVariables.registrationToken.replace(':','@');
                                         JsonObjectRequest classrequest = new JsonObjectRequest(Request.Method.GET, urlclass, null,
                                                 new Response.Listener<JSONObject>() {
                                                     @Override
@@ -994,6 +997,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                 }
 
                                             }catch(Exception e){
+                                                e.printStackTrace();
                                             }
 
 
@@ -1154,7 +1158,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         //first get all topic names
         final ArrayList<String> allTopicNamesArray = new ArrayList<String>();
 
-        String urlclass1 = GlobalVariables.schoolService + "/Get_TopicNames/" + GlobalVariables.deviceToken;
+        String urlclass1 = GlobalVariables.schoolService + "Get_TopicNames/" + GlobalVariables.deviceToken;
         JsonObjectRequest classrequest = new JsonObjectRequest(Request.Method.GET, urlclass1, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -1185,6 +1189,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             }
 
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                     }
@@ -1201,7 +1206,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     }
     void postTopicName(String s) {
-        String urlclass1 = GlobalVariables.schoolService + "/Post_DeviceID_TopicName/" + GlobalVariables.deviceToken + "/" + s;
+        String urlclass1 = GlobalVariables.schoolService + "Post_DeviceID_TopicName/" + GlobalVariables.deviceToken + "/" + s;
         JsonObjectRequest classrequest = new JsonObjectRequest(Request.Method.GET, urlclass1, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -1254,7 +1259,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     void onLoad(){
 
-        if(getIntent().getExtras()!=null){
+        if(getIntent().getExtras()!=null && getIntent().getExtras().get("topicName")!=null){
             Log.v("topic name",(String)getIntent().getExtras().get("topicName"));
             if (getIntent().getExtras().get("topicName").equals("NewsAndEvents")){
                 Intent i = new Intent(getApplicationContext(), NewsAndEventsActivity.class);
@@ -1389,6 +1394,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         } else {
             super.onBackPressed();
 
@@ -1397,6 +1403,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mainactivityintent.addCategory(Intent.CATEGORY_HOME);
         mainactivityintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(mainactivityintent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -1473,7 +1487,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         int period = 5000; // repeat every 5 sec.
 
-        Timer timer = new Timer();
+        timer = new Timer();
 
         timer.scheduleAtFixedRate( new TimerTask()
 

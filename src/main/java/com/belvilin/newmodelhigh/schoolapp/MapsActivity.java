@@ -79,8 +79,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 String areaName = ob.getString("Address");
                                 String contactNumber = ob.getString("Contact");
                                 // Coordinates arrive as strings. A non-numeric value throws
-                                // NumberFormatException, which the JSONException handler does not
-                                // catch.
+                                // NumberFormatException, which ends the loop in the handler below
+                                // as a missing field does.
                                 double lat = Double.parseDouble(latitudeText.toString());
                                 double lon = Double.parseDouble(longitudeText.toString());
                                 LatLng sydney = new LatLng(lat, lon);
@@ -99,7 +99,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 mMap.setMyLocationEnabled(true);
 
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }

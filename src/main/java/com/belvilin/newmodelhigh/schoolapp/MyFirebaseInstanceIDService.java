@@ -127,11 +127,11 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         AppController.getInstance().addToRequestQueue(VerifiedListRequest);
     }
     /**
-     * Registers topic name s for this device with the server. The path begins with "/" after
-     * schoolService.
+     * Registers topic name s for this device with the server. The endpoint name is appended
+     * straight onto schoolService, which ends in "/".
      */
     void postTopicName(String s){
-        String urlclass = GlobalVariables.schoolService + "/Post_DeviceID_TopicName/" +GlobalVariables. deviceToken+"/" + s;
+        String urlclass = GlobalVariables.schoolService + "Post_DeviceID_TopicName/" +GlobalVariables. deviceToken+"/" + s;
         JsonObjectRequest classrequest = new JsonObjectRequest(Request.Method.GET, urlclass, null,
                 new Response.Listener<JSONObject>() {
 

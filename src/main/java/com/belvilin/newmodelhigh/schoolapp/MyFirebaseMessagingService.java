@@ -37,10 +37,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
 
-        // Check if message contains a notification payload.
+        // Check if message contains a notification payload. A data-only message has none, and
+        // its notification is posted without a title and text.
+        String title = null;
+        String body = null;
         if (remoteMessage.getNotification() != null) {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
-
+            title = remoteMessage.getNotification().getTitle();
+            body = remoteMessage.getNotification().getBody();
         }
 
         // The title and the body of each notification shown below are
@@ -68,10 +72,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // notification replaces the extras of the earlier pending intent for the same target
             // activity instead of creating a second one.
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            // getNotification() is dereferenced without the null check used above, so a data-only
-            // message that matches a value throws here instead of posting.
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(remoteMessage.getNotification().getTitle())
-                    .setContentText(remoteMessage.getNotification().getBody())
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(title)
+                    .setContentText(body)
                     .setSmallIcon(GlobalVariables.notificationSmallIcon)
                     .setAutoCancel(true)
                     .setSound(soundUri)
@@ -94,8 +96,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String admissionNumber = remoteMessage.getData().get("admissionNumber");
             i.putExtra("admissionNumber", admissionNumber);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(remoteMessage.getNotification().getTitle())
-                    .setContentText(remoteMessage.getNotification().getBody())
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(title)
+                    .setContentText(body)
                     .setSmallIcon(GlobalVariables.notificationSmallIcon)
                     .setAutoCancel(true)
                     .setSound(soundUri)
@@ -116,8 +118,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String admissionNumber = remoteMessage.getData().get("admissionNumber");
             i.putExtra("admissionNumber", admissionNumber);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(remoteMessage.getNotification().getTitle())
-                    .setContentText(remoteMessage.getNotification().getBody())
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(title)
+                    .setContentText(body)
                     .setSmallIcon(GlobalVariables.notificationSmallIcon)
                     .setAutoCancel(true)
                     .setSound(soundUri)
@@ -138,8 +140,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String admissionNumber = remoteMessage.getData().get("admissionNumber");
             i.putExtra("admissionNumber", admissionNumber);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(remoteMessage.getNotification().getTitle())
-                    .setContentText(remoteMessage.getNotification().getBody())
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(title)
+                    .setContentText(body)
                     .setSmallIcon(GlobalVariables.notificationSmallIcon)
                     .setAutoCancel(true)
                     .setSound(soundUri)
@@ -160,8 +162,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String admissionNumber = remoteMessage.getData().get("admissionNumber");
             i.putExtra("admissionNumber", admissionNumber);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(remoteMessage.getNotification().getTitle())
-                    .setContentText(remoteMessage.getNotification().getBody())
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(title)
+                    .setContentText(body)
                     .setSmallIcon(GlobalVariables.notificationSmallIcon)
                     .setAutoCancel(true)
                     .setSound(soundUri)
@@ -181,8 +183,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String admissionNumber = remoteMessage.getData().get("admissionNumber");
             i.putExtra("admissionNumber", admissionNumber);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(remoteMessage.getNotification().getTitle())
-                    .setContentText(remoteMessage.getNotification().getBody())
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(title)
+                    .setContentText(body)
                     .setSmallIcon(GlobalVariables.notificationSmallIcon)
                     .setAutoCancel(true)
                     .setSound(soundUri)
@@ -202,8 +204,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String admissionNumber = remoteMessage.getData().get("admissionNumber");
             i.putExtra("admissionNumber", admissionNumber);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(remoteMessage.getNotification().getTitle())
-                    .setContentText(remoteMessage.getNotification().getBody())
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(title)
+                    .setContentText(body)
                     .setSmallIcon(GlobalVariables.notificationSmallIcon)
                     .setAutoCancel(true)
                     .setSound(soundUri)
@@ -223,8 +225,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String admissionNumber = remoteMessage.getData().get("admissionNumber");
             i.putExtra("admissionNumber", admissionNumber);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(remoteMessage.getNotification().getTitle())
-                    .setContentText(remoteMessage.getNotification().getBody())
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(title)
+                    .setContentText(body)
                     .setSmallIcon(GlobalVariables.notificationSmallIcon)
                     .setAutoCancel(true)
                     .setSound(soundUri)
@@ -244,8 +246,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String admissionNumber = remoteMessage.getData().get("admissionNumber");
             i.putExtra("admissionNumber", admissionNumber);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(remoteMessage.getNotification().getTitle())
-                    .setContentText(remoteMessage.getNotification().getBody())
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(title)
+                    .setContentText(body)
                     .setSmallIcon(GlobalVariables.notificationSmallIcon)
                     .setAutoCancel(true)
                     .setSound(soundUri)
@@ -266,8 +268,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String admissionNumber = remoteMessage.getData().get("admissionNumber");
             i.putExtra("admissionNumber", admissionNumber);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(remoteMessage.getNotification().getTitle())
-                    .setContentText(remoteMessage.getNotification().getBody())
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(title)
+                    .setContentText(body)
                     .setSmallIcon(GlobalVariables.notificationSmallIcon)
                     .setAutoCancel(true)
                     .setSound(soundUri)
@@ -286,8 +288,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String admissionNumber = remoteMessage.getData().get("admissionNumber");
             i.putExtra("admissionNumber", admissionNumber);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(remoteMessage.getNotification().getTitle())
-                    .setContentText(remoteMessage.getNotification().getBody())
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(title)
+                    .setContentText(body)
                     .setSmallIcon(GlobalVariables.notificationSmallIcon)
                     .setAutoCancel(true)
                     .setSound(soundUri)
@@ -307,8 +309,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String admissionNumber = remoteMessage.getData().get("admissionNumber");
             i.putExtra("admissionNumber", admissionNumber);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(remoteMessage.getNotification().getTitle())
-                    .setContentText(remoteMessage.getNotification().getBody())
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(title)
+                    .setContentText(body)
                     .setSmallIcon(GlobalVariables.notificationSmallIcon)
                     .setAutoCancel(true)
                     .setSound(soundUri)
@@ -329,8 +331,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String admissionNumber = remoteMessage.getData().get("admissionNumber");
             i.putExtra("admissionNumber", admissionNumber);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(remoteMessage.getNotification().getTitle())
-                    .setContentText(remoteMessage.getNotification().getBody())
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(title)
+                    .setContentText(body)
                     .setSmallIcon(GlobalVariables.notificationSmallIcon)
                     .setAutoCancel(true)
                     .setSound(soundUri)
@@ -350,8 +352,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String admissionNumber = remoteMessage.getData().get("admissionNumber");
             i.putExtra("admissionNumber", admissionNumber);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(remoteMessage.getNotification().getTitle())
-                    .setContentText(remoteMessage.getNotification().getBody())
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(title)
+                    .setContentText(body)
                     .setAutoCancel(true)
                     .setSound(soundUri)
                     .setPriority(NotificationCompat.PRIORITY_MAX)
@@ -371,8 +373,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String admissionNumber = remoteMessage.getData().get("admissionNumber");
             i.putExtra("admissionNumber", admissionNumber);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(remoteMessage.getNotification().getTitle())
-                    .setContentText(remoteMessage.getNotification().getBody())
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(title)
+                    .setContentText(body)
                     .setAutoCancel(true)
                     .setSmallIcon(GlobalVariables.notificationSmallIcon)
                     .setSound(soundUri)

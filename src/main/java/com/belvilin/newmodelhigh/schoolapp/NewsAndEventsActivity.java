@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class NewsAndEventsActivity extends AppCompatActivity{
 
-    private static ProgressDialog pDialog;
+    private ProgressDialog pDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,8 +78,6 @@ public class NewsAndEventsActivity extends AppCompatActivity{
         final String admissionNumber = (String) getIntent().getExtras().get("admissionNumber");
 
         String urlnewsNevents = GlobalVariables.schoolService + "Get_NewsAndEvents";
-        // pDialog is static, so a second instance of this activity replaces the dialog the first
-        // one would later cancel.
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
         pDialog.show();
@@ -111,8 +109,8 @@ public class NewsAndEventsActivity extends AppCompatActivity{
                         }
                     }
                     Handler  pdCanceller = new Handler();
-                    // The progress dialog is cancelled one second after a successful parse; on a
-                    // JSON or network error it is never cancelled here.
+                    // The progress dialog is cancelled one second after a successful parse; a JSON
+                    // or network error cancels it at once.
                     pdCanceller.postDelayed(progressRunnable, 1000);
                     ArrayAdapter<String> newsadapter =  new ArrayAdapter<>(NewsAndEventsActivity.this, android.R.layout.simple_list_item_1,newarray);
                     listViewNewsAndEvets.setAdapter(newsadapter);
@@ -130,14 +128,16 @@ public class NewsAndEventsActivity extends AppCompatActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.cancel();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A failed request only prints the stack trace, so the list stays empty and no
-                // placeholder image is shown.
+                // A failed request prints the stack trace and closes the dialog; the list stays
+                // empty and no placeholder image is shown.
                 error.printStackTrace();
+                pDialog.cancel();
             }
         }) {
         };
@@ -151,10 +151,11 @@ public class NewsAndEventsActivity extends AppCompatActivity{
     @Override
     public void onBackPressed() {
 
-        // Back also starts a new MainActivity, so the previous screen is left on the back stack
-        // beneath it.
+        // Back also starts a new MainActivity; CLEAR_TOP closes the main screen beneath this one, so
+        // main screens do not pile up on the back stack.
         super.onBackPressed();
         Intent i = new Intent(this, MainActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
 
     }

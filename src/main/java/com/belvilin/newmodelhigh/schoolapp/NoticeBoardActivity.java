@@ -40,10 +40,9 @@ public class NoticeBoardActivity extends AppCompatActivity
 {
 
     /**
-     * Static, so every instance shares it; the cancel runnable reads the field when it runs, so it
-     * cancels whichever dialog was stored last.
+     * This screen's own dialog, closed by its delayed cancel or when loading fails.
      */
-    private static ProgressDialog pDialog;
+    private ProgressDialog pDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -165,6 +164,7 @@ public class NoticeBoardActivity extends AppCompatActivity
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.cancel();
                         }
 
                     }
@@ -174,6 +174,7 @@ public class NoticeBoardActivity extends AppCompatActivity
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        pDialog.cancel();
 
 
                     }
@@ -199,6 +200,7 @@ public class NoticeBoardActivity extends AppCompatActivity
         // super.onBackPressed finishes this activity; a new MainActivity is then started rather
         // than returning to an earlier one.
         Intent i = new Intent(this, MainActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
     }
 

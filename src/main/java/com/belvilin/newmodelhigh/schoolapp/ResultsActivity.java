@@ -199,6 +199,7 @@ public class ResultsActivity extends AppCompatActivity
         // Restarts MainActivity after super.onBackPressed finishes this one, as on the notice
         // board.
         Intent i = new Intent(this, MainActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
     }
 

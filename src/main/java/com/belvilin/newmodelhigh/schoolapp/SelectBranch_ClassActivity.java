@@ -161,6 +161,7 @@ public class SelectBranch_ClassActivity extends AppCompatActivity {
 
         // Back also starts a new MainActivity after finishing this one.
         Intent i = new Intent(this, MainActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
     }
 }

@@ -87,13 +87,15 @@ public class SplashScreen extends AppCompatActivity {
                 Boolean allowed = true;
                 for (int res : grantResults) {
                     allowed = allowed && (res == PackageManager.PERMISSION_GRANTED);
+                }
+                if (allowed) {
                     TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                     tmDevice = "" + tm.getDeviceId();
                     GlobalVariables.deviceToken = "" + tmDevice;
                     Intent homeIntent = new Intent(getApplicationContext(), MainActivity.class);
                     startActivity(homeIntent);
-
                 }
+                finish();
                 break;
             }
             default:

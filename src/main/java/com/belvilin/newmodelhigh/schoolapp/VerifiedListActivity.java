@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VerifiedListActivity extends AppCompatActivity {
-    private static ProgressDialog pDialog;
+    private ProgressDialog pDialog;
     public static List<Student> studentList = new ArrayList<>();
     public static VerifiedListAdapter adapter;
 
@@ -84,7 +84,7 @@ public class VerifiedListActivity extends AppCompatActivity {
                         for (int i = 0; i < spinnerarray.length(); i++) {
                             JSONObject obj = spinnerarray.getJSONObject(i);
 
-                            if (!GlobalVariables.registrationToken.replace(':', '@').equals(obj.getString("RegistrationToken"))) {
+                            if (GlobalVariables.registrationToken != null && !GlobalVariables.registrationToken.replace(':', '@').equals(obj.getString("RegistrationToken"))) {
                                 String urlclass = GlobalVariables.schoolService + "Post_Verifyward_Data/" + obj.getString("BranchId") + "/" + obj.getString("ClassID") + "/" + obj.getString("AdmissionNo") + "/" + obj.getString("MobileNo") + "/" + GlobalVariables.deviceToken + "/" + GlobalVariables.registrationToken.replace(':', '@');
                                 JsonObjectRequest classrequest = new JsonObjectRequest(Request.Method.GET, urlclass, null, new Response.Listener<JSONObject>() {
                                     @Override
@@ -126,11 +126,12 @@ public class VerifiedListActivity extends AppCompatActivity {
                             studentList.add(student123);
                             GlobalVariables.verifiedwardlistFlag = 1;
                         }
-                        Handler pdCanceller = new Handler();
-                        pdCanceller.postDelayed(progressRunnable, 1000);
                     }
+                    Handler pdCanceller = new Handler();
+                    pdCanceller.postDelayed(progressRunnable, 1000);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.cancel();
                 }
 
                 adapter.notifyDataSetChanged();
@@ -139,13 +140,14 @@ public class VerifiedListActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                pDialog.cancel();
             }
         });
         AppController.getInstance().addToRequestQueue(verifiedListRequest);
     }
 
     void subscribeToTopicNames(final ArrayList<String> topicNamesToSubscribe) {
-        String urlclass1 = GlobalVariables.schoolService + "/Get_TopicNames/" + GlobalVariables.deviceToken;
+        String urlclass1 = GlobalVariables.schoolService + "Get_TopicNames/" + GlobalVariables.deviceToken;
         JsonObjectRequest classrequest = new JsonObjectRequest(Request.Method.GET, urlclass1, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -180,7 +182,7 @@ public class VerifiedListActivity extends AppCompatActivity {
     }
 
     void postTopicName(String topicName) {
-        String urlclass1 = GlobalVariables.schoolService + "/Post_DeviceID_TopicName/" + GlobalVariables.deviceToken + "/" + topicName;
+        String urlclass1 = GlobalVariables.schoolService + "Post_DeviceID_TopicName/" + GlobalVariables.deviceToken + "/" + topicName;
         JsonObjectRequest classrequest = new JsonObjectRequest(Request.Method.GET, urlclass1, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -207,6 +209,7 @@ public class VerifiedListActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(this, MainActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
     }
 }

@@ -114,15 +114,15 @@ public class GalleryActivity extends AppCompatActivity {
                                         GlobalVariables.galleryimagesarray = new ArrayList<String>();
 
                                         try {
-                                            // Rows are matched only by EventName, not by BranchID.
-                                            // This depends on the name at the tapped position,
-                                            // which works because the adapter shows
+                                            // Rows are matched by BranchID and EventName. This
+                                            // depends on the name at the tapped position, which
+                                            // works because the adapter shows
                                             // galleryeventnameTypesArray unchanged.
                                             for (int i = 0; i < spinnerarray.length(); i++) {
                                                 JSONObject ob = spinnerarray.getJSONObject(i);
 
 
-                                                if (galleryeventnameTypesArray.get(position).equals(ob.getString("EventName"))) {
+                                                if (selectedBranchID.equals(ob.getString("BranchID")) && galleryeventnameTypesArray.get(position).equals(ob.getString("EventName"))) {
                                                     GlobalVariables.galleryimagesarray.add(ob.getString("Images"));
 
                                                 }
@@ -170,6 +170,7 @@ public class GalleryActivity extends AppCompatActivity {
         super.onBackPressed();
 
         Intent i = new Intent(this, MainActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
     }
 
