@@ -1,6 +1,8 @@
 package com.belvilin.newmodelhigh.schoolapp;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -201,6 +205,42 @@ public class ListScreensTest {
         assertEquals(singletonList(classMessage), items(cls));
         assertEquals(singletonList(branchMessage), items(branchOnly));
         assertEquals(singletonList(classMessage), items(classOnly));
+    }
+
+    /** With the service down, each screen's loading dialog closes instead of blocking the screen. */
+    @Test
+    public void aFailedLoadClosesEachLoadingDialog() throws Exception {
+        TestSupport.service(data()).stop(); // the settings point at a port where nothing answers now
+        startAll(LISTS);
+        startAll(new Object[][]{{DailyMessagesActivity.class, R.id.branchmessageListView}, {DailyBranchMessages.class, R.id.branchmessageListViewnew},
+                {DailyClassMessages.class, R.id.listView001}, {CityEventsActivity.class, R.id.cityEventsListView},
+                {VerifiedListActivity.class, R.id.verifiedWardListView}, {MainActivity.class, R.id.studentselectionSpinner}});
+        final List<Dialog> loading = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog) loading.add(d);
+        assertEquals(LISTS.length - 1 + 7, loading.size()); // the results list shows none, the daily messages screen two
+        waitFor(() -> {
+            for (Dialog d : loading) if (d.isShowing()) return false;
+            return true;
+        });
+    }
+
+    /** Job 9: messages that arrive after the daily messages screen was closed still fill its fragments' lists. */
+    @Test
+    public void messagesArrivingAfterTheScreenClosedStillFillItsLists() throws Exception {
+        service = TestSupport.service(data(
+                "Get_Dailymessage_Branch", rows("{BranchID:'1',Message:'Uniform check',CreateDate:'02/09'}"),
+                "Get_Dailymessage_Class", rows("{BranchID:'1',ClassID:'11',Message:'Bring crayons',CreateDate:'03/09'}")));
+        final ListView branch, cls;
+        synchronized (service) { // the service answers once the screen is gone
+            ActivityController<DailyMessagesActivity> screen = Robolectric.buildActivity(DailyMessagesActivity.class,
+                    ward(DailyMessagesActivity.class, "1", "11", "1001")).setup();
+            branch = screen.get().findViewById(R.id.branchmessageListView);
+            cls = screen.get().findViewById(R.id.classmessageListView);
+            screen.pause().stop().destroy();
+        }
+        waitFor(() -> branch.getAdapter() != null && cls.getAdapter() != null);
+        assertEquals(singletonList(row("Uniform check", "02/09")), items(branch));
+        assertEquals(singletonList(row("Bring crayons", "03/09")), items(cls));
     }
 
     /** Whether the screen of that view shows the nullimage placeholder over its layout. */

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +125,22 @@ public class MainScreenTest {
         waitFor(() -> GlobalVariables.sortedArrayOfDicClasses.size() > 2 || classIds(1).size() == 2);
         assertEquals(2, GlobalVariables.sortedArrayOfDicClasses.size());
         assertEquals(Arrays.asList("21", "22"), classIds(1));
+    }
+
+    @Test
+    public void theBannerSlideShowStopsWhenTheScreenIsDestroyed() throws Exception {
+        service = TestSupport.service(data("Get_Banners", rows("{BannerImage:'http://images.school.example/images/banner1.png'}")));
+        final int before = timerThreads();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> timerThreads() == before + 1);
+        main.pause().stop().destroy();
+        waitFor(() -> timerThreads() == before);
+    }
+
+    private static int timerThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.isAlive() && t.getName().startsWith("Timer-")) n++;
+        return n;
     }
 
     @Test

@@ -48,7 +48,8 @@ public class MoreScreensTest {
         TestSupport.device();
         service = TestSupport.service(data("Get_Branches", rows(
                 "{BranchId:'1',BranchName:'Main Campus',Latitude:'17.3850',Longitude:'78.4867',Address:'1 School Road',Contact:'040-111'}",
-                "{BranchId:'2',BranchName:'North Campus',Latitude:'17.45',Longitude:'78.5',Address:'22 Park Lane',Contact:'040-222'}")));
+                "{BranchId:'2',BranchName:'North Campus',Latitude:'17.45',Longitude:'78.5',Address:'22 Park Lane',Contact:'040-222'}",
+                "{BranchId:'3',BranchName:'New Campus',Latitude:'',Longitude:'',Address:'Not yet mapped',Contact:'040-333'}")));
         MapsActivity maps = (MapsActivity) ListScreensTest.start(MapsActivity.class);
         final GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);

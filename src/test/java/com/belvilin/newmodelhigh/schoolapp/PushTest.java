@@ -31,6 +31,7 @@ import static com.belvilin.newmodelhigh.schoolapp.TestSupport.data;
 import static com.belvilin.newmodelhigh.schoolapp.TestSupport.rows;
 import static com.belvilin.newmodelhigh.schoolapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,33 @@ public class PushTest {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(list.getAdapter().getItem(0).toString().contains("Sports day"));
+    }
+
+    @Test
+    public void dataOnlyPushMessageStillPostsItsNotification() {
+        Application app = TestSupport.device();
+        Bundle message = new Bundle();
+        message.putString("topicName", "Results");
+        message.putString("branchID", "2");
+
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(ResultsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("2", open.getStringExtra("branchID"));
+    }
+
+    @Test
+    public void mainActivityStartedWithExtrasButNoTopicOpensNoScreen() throws Exception {
+        TestSupport.device();
+        service = TestSupport.service(data("Get_Branches", rows("{BranchId:'1',BranchName:'Main'}"),
+                "Get_Classes", rows("{BranchID:'1',ClassID:'11',ClassName:'Class 1'}")));
+        Intent other = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("branchID", "1");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, other).setup().get();
+        waitFor(() -> GlobalVariables.sortedArrayOfDicClasses.size() == 1);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -20,6 +20,7 @@ import static com.belvilin.newmodelhigh.schoolapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,7 @@ public class SplashScreenTest {
     }
 
     @Test
-    public void withoutPermissionsAsksForThemAndOpensMainActivityOnTheAnswer() {
+    public void withoutPermissionsAsksForThemAndOpensMainActivityOnceOnTheAnswer() {
         Application app = TestSupport.device();
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
@@ -68,5 +69,29 @@ public class SplashScreenTest {
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(TestSupport.DEVICE, GlobalVariables.deviceToken);
+        assertEquals(0, mainActivityStarts(app));
+        assertTrue(splash.isFinishing());
+    }
+
+    /** How many more times MainActivity was started. */
+    private static int mainActivityStarts(Application app) {
+        int n = 0;
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            if (i.getComponent() != null && MainActivity.class.getName().equals(i.getComponent().getClassName())) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void aDeniedPermissionOpensNothingAndClosesTheSplash() {
+        Application app = TestSupport.device();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+
+        splash.onRequestPermissionsResult(123, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(0, mainActivityStarts(app));
+        assertTrue(splash.isFinishing());
     }
 }

@@ -1,11 +1,14 @@
 package com.belvilin.newmodelhigh.schoolapp;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 
 import service.SchoolService;
 
@@ -153,6 +158,43 @@ public class WardTest {
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("Asha Rao\nClass: Class 11\nAdmission No: 1001\nBranch: Branch 1", row(list, 0));
         assertEquals("Ravi Kumar\nClass: Class 21\nAdmission No: 2001\nBranch: Branch 2", row(list, 1));
+
+        final Dialog first = ShadowDialog.getLatestDialog();
+        settle(() -> !first.isShowing());
+        // Opened again, it shows the wards it already holds and its loading dialog closes too.
+        ListView again = Robolectric.buildActivity(VerifiedListActivity.class).setup().get().findViewById(R.id.verifiedWardListView);
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        settle(() -> !loading.isShowing());
+        assertEquals(2, again.getAdapter().getCount());
+    }
+
+    @Test
+    public void beforeTheMessagingTokenExistsAWardIsStillAddedListedAndShown() throws Exception {
+        synchronized (service) {
+            data.getJSONArray("Students").put(new JSONObject("{FullName:'Asha Rao',BranchId:'1',ClassID:'11',AdmissionNo:'1001',"
+                    + "MobileNo:'91001',SectionID:'3',ClassName:'Class 1',Section:'A',BranchName:'Main'}"));
+        }
+        Field token = FirebaseInstanceId.class.getDeclaredField("token");
+        token.setAccessible(true);
+        Object generated = token.get(FirebaseInstanceId.getInstance());
+        token.set(FirebaseInstanceId.getInstance(), null); // as on a first launch
+        try {
+            mainScreenLoaded();
+            final AddYourWardActivity add = Robolectric.buildActivity(AddYourWardActivity.class).setup().get();
+            settle(() -> "11".equals(add.selectedClassID));
+            ((EditText) add.findViewById(R.id.addmissionNumberTextField)).setText("1001");
+            ((EditText) add.findViewById(R.id.phoneNumberTextField)).setText("91001");
+            add.findViewById(R.id.submitButton).performClick();
+            waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+
+            ListView list = Robolectric.buildActivity(VerifiedListActivity.class).setup().get().findViewById(R.id.verifiedWardListView);
+            waitFor(() -> list.getAdapter().getCount() == 1);
+            Spinner wards = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.studentselectionSpinner);
+            waitFor(() -> wards.getAdapter() != null && wards.getAdapter().getCount() == 1);
+            assertEquals("Asha Rao", wards.getAdapter().getItem(0));
+        } finally {
+            token.set(FirebaseInstanceId.getInstance(), generated);
+        }
     }
 
     static String row(ListView list, int position) {
