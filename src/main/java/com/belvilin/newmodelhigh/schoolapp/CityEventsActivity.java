@@ -71,21 +71,19 @@ public class CityEventsActivity extends AppCompatActivity {
                         cityEventsTypearray.add(obj.getString("Description"));
                         cityEventsTypearraydate.add(obj.getString("CreatedDate"));
 
-                        if (cityEventsTypearray.isEmpty())
-                        {
-                            RelativeLayout rv = (RelativeLayout)findViewById(R.id.activity_health);
-                            ImageView nullImage = new ImageView(getApplicationContext());
-                            nullImage.setImageResource(R.drawable.nullimage);
-                            nullImage.setLayoutParams(new RelativeLayout.LayoutParams(
-                                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                            rv.addView(nullImage);
-                            setContentView(rv);
-                        }else{
-                            String date = obj.getString("CreatedDate");
-                            String des = obj.getString("Description");
-                            newarray.add("\n"+des+"\n\nDate: "+date+"\n");
-
-                        }
+                        String date = obj.getString("CreatedDate");
+                        String des = obj.getString("Description");
+                        newarray.add("\n"+des+"\n\nDate: "+date+"\n");
+                    }
+                    if (cityEventsTypearray.isEmpty())
+                    {
+                        RelativeLayout rv = (RelativeLayout)findViewById(R.id.activity_health);
+                        ImageView nullImage = new ImageView(getApplicationContext());
+                        nullImage.setImageResource(R.drawable.nullimage);
+                        nullImage.setLayoutParams(new RelativeLayout.LayoutParams(
+                                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                        rv.addView(nullImage);
+                        setContentView(rv);
                     }
                     {
 

@@ -54,24 +54,21 @@ public class KidsEntertainmentActivity  extends AppCompatActivity{
                                 JSONObject obj = spinnerarray.getJSONObject(i);
                                 kidsEntertaimentTypearray.add(obj.getString("Description"));
                                 kidsEntertaimentTypearraydate.add(obj.getString("CreatedDate"));
-                                // This check runs inside the loop, just after an add, so the list
-                                // is never empty here and the else branch always runs. An empty
-                                // result array leaves the loop body unreached.
-                                if(kidsEntertaimentTypearray.isEmpty()){
-                                    RelativeLayout rv = (RelativeLayout) findViewById(R.id.activity_health);
-                                    ImageView nullImage=new ImageView(getApplicationContext());
-                                    nullImage.setImageResource(R.drawable.nullimage);
-                                    nullImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                                    rv.addView(nullImage);
-                                    setContentView(rv);
-                                }else{
-                                    String date=obj.getString("CreatedDate");
-                                    String des=obj.getString("Description");
-                                    // Each row becomes one multi-line string, e.g. "\nHoliday
-                                    // camp\n\nDate: <CreatedDate>\n", shown as a single row of the
-                                    // list.
-                                    newarray.add("\n"+des+"\n\nDate: "+date+"\n");
-                                }
+                                String date=obj.getString("CreatedDate");
+                                String des=obj.getString("Description");
+                                // Each row becomes one multi-line string, e.g. "\nHoliday
+                                // camp\n\nDate: <CreatedDate>\n", shown as a single row of the
+                                // list.
+                                newarray.add("\n"+des+"\n\nDate: "+date+"\n");
+                            }
+                            // Checked after the loop, so an empty result shows the placeholder.
+                            if(kidsEntertaimentTypearray.isEmpty()){
+                                RelativeLayout rv = (RelativeLayout) findViewById(R.id.activity_health);
+                                ImageView nullImage=new ImageView(getApplicationContext());
+                                nullImage.setImageResource(R.drawable.nullimage);
+                                nullImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                                rv.addView(nullImage);
+                                setContentView(rv);
                             }
                             // The adapter is built only after every item has been read. A
                             // JSONException part way through skips this, so no partial list is
