@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the drawer's fixed items, the extra tabs from the tab service, City events and Kids entertainment. */
+/** The drawer's fixed items, the extra tabs from the tab service, City events and Kids entertainment. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

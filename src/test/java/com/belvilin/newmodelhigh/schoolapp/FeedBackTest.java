@@ -17,7 +17,7 @@ import static com.belvilin.newmodelhigh.schoolapp.TestSupport.rows;
 import static com.belvilin.newmodelhigh.schoolapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** Job 11: feedback. */
+/** Feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackTest {
 

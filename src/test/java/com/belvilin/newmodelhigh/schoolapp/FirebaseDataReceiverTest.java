@@ -25,7 +25,7 @@ import static com.belvilin.newmodelhigh.schoolapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: unread counts from data broadcasts, the main screen's badges, clearing on opening. */
+/** Unread counts from data broadcasts, the main screen's badges, clearing on opening. */
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseDataReceiverTest {
 

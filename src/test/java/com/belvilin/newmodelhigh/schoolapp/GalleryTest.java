@@ -28,7 +28,7 @@ import static com.belvilin.newmodelhigh.schoolapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the branch's events, an event's images, one image full size (the placeholder: ListScreensTest). */
+/** The branch's events, an event's images, one image full size (the placeholder: ListScreensTest). */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 

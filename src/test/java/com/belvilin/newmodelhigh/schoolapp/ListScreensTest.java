@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: the ward's lists, started as the dashboard starts them (ward 1001 of branch 1, class 11). */
+/** The ward's lists, started as the dashboard starts them (ward 1001 of branch 1, class 11). */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
 
@@ -173,7 +173,7 @@ public class ListScreensTest {
         }
         service = TestSupport.service(others);
         final List<View> roots = startAll(LISTS);
-        roots.addAll(startAll(new Object[][]{{GalleryActivity.class, R.id.galleryListView}, // job 10
+        roots.addAll(startAll(new Object[][]{{GalleryActivity.class, R.id.galleryListView},
                 {YearHolidaysActicity.class, R.id.webView2}}));
         waitFor(() -> {
             for (View root : roots) if (!hasPlaceholder(root)) return false;
@@ -182,7 +182,7 @@ public class ListScreensTest {
         assertNull(shadowOf((WebView) roots.get(roots.size() - 1)).getLastLoadedUrl());
     }
 
-    /** Job 9: DailyMessagesActivity's two fragments, and the screens the notifications open. */
+    /** DailyMessagesActivity's two fragments, and the screens the notifications open. */
     @Test
     public void branchAndClassMessagesOfTheWardShowTogetherAndOnTheirOwnScreens() throws Exception {
         service = TestSupport.service(data(
@@ -224,7 +224,7 @@ public class ListScreensTest {
         });
     }
 
-    /** Job 9: messages that arrive after the daily messages screen was closed still fill its fragments' lists. */
+    /** Messages that arrive after the daily messages screen was closed still fill its fragments' lists. */
     @Test
     public void messagesArrivingAfterTheScreenClosedStillFillItsLists() throws Exception {
         service = TestSupport.service(data(

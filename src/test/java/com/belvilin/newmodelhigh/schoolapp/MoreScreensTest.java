@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: the map's markers, About school, the saved PDFs (About developers: DrawerTest). */
+/** The map's markers, About school, the saved PDFs (About developers: DrawerTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreensTest {
 

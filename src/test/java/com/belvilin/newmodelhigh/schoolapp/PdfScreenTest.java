@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the PDF screen (pdfURL and pdfFileName set by the list that opens it) and its download. */
+/** The PDF screen (pdfURL and pdfFileName set by the list that opens it) and its download. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfScreenTest {
 

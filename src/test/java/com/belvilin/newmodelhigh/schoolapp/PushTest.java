@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16, 18 and 19: a push message, a notification's tap on MainActivity, a token refresh. */
+/** A push message, a notification's tap on MainActivity, a token refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
