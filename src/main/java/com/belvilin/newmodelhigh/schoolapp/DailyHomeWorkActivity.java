@@ -85,8 +85,8 @@ public class DailyHomeWorkActivity extends AppCompatActivity {
         final ArrayList<String> homeworkTypesPDFArray = new ArrayList<>();
 
         ArrayList<String> newarray = new ArrayList<>();
-        final ArrayList<String> newarray1 = new ArrayList<>();
-        ArrayList<String> newarray2 = new ArrayList<>();
+        final ArrayList<String> pdfFileNames = new ArrayList<>();
+        ArrayList<String> pdfURLs = new ArrayList<>();
 
         final String selectedBranchID = (String) getIntent().getExtras().get("branchID");
         final String selectedClassID = (String) getIntent().getExtras().get("classID");
@@ -145,11 +145,11 @@ public class DailyHomeWorkActivity extends AppCompatActivity {
                                     date = ob.getString("CreateDate");
                                     des = ob.getString("PdffileName");
                                     url = ob.getString("HomeworkPdffile");
-                                    // newarray1, newarray2 and newarray grow together, one entry
+                                    // pdfFileNames, pdfURLs and newarray grow together, one entry
                                     // per match, so list position i points to the same homework in
                                     // all three.
-                                    newarray1.add(des);
-                                    newarray2.add(url);
+                                    pdfFileNames.add(des);
+                                    pdfURLs.add(url);
                                     newarray.add("\n"+ des + "\n\n" + "Date: " + date + "\n");
 
 
@@ -170,8 +170,8 @@ public class DailyHomeWorkActivity extends AppCompatActivity {
 
                                     // The PDF screen reads its URL and file name from static
                                     // fields, so they must be set before it starts.
-                                    PDFActivity.pdfURL = newarray2.get(i);
-                                    PDFActivity.pdfFileName = newarray1.get(i);
+                                    PDFActivity.pdfURL = pdfURLs.get(i);
+                                    PDFActivity.pdfFileName = pdfFileNames.get(i);
                                     Intent loadPDFController = new Intent(DailyHomeWorkActivity.this, PDFActivity.class);
                                     startActivity(loadPDFController);
 

@@ -66,11 +66,11 @@ public class ExamTimeTableActivity extends AppCompatActivity {
         final ArrayList<String> examTypearraydate = new ArrayList<String>();
         final ArrayList<String> examTypearrayexamname = new ArrayList<String>();
         final ArrayList<String>newarray = new ArrayList<>();
-        // newarray1 holds file names and newarray2 URLs; both are filled in the same order as the
+        // pdfFileNames holds file names and pdfURLs URLs; both are filled in the same order as the
         // displayed rows so a tap position indexes all three.
-        final ArrayList<String>newarray1 = new ArrayList<>();
+        final ArrayList<String>pdfFileNames = new ArrayList<>();
 
-        final ArrayList<String>newarray2 = new ArrayList<>();
+        final ArrayList<String>pdfURLs = new ArrayList<>();
         final String selectedBranchID = (String) this.getIntent().getExtras().get("branchID");
         final String selectedClassID = (String) this.getIntent().getExtras().get("classID");
         final String selectedAdmissionNumber = (String) this.getIntent().getExtras().get("admissionNumber");
@@ -105,8 +105,8 @@ public class ExamTimeTableActivity extends AppCompatActivity {
                                     String date = obj.getString("CreateDate");
                                     String des = obj.getString("PdffileName");
                                     String url = obj.getString("ExamTimeTablePdffile");
-                                    newarray1.add(des);
-                                    newarray2.add(url);
+                                    pdfFileNames.add(des);
+                                    pdfURLs.add(url);
                                     // Row text is the PDF file name, blank line, then "Date: " and
                                     // the raw CreateDate.
                                     newarray.add("\n" + des + "\n" + "\n" + "Date: " + date + "\n");
@@ -132,8 +132,8 @@ public class ExamTimeTableActivity extends AppCompatActivity {
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                     // The PDF to open is handed over through static fields on
                                     // PDFActivity, so they must be set before the activity starts.
-                                    PDFActivity.pdfURL = newarray2.get(i);
-                                    PDFActivity.pdfFileName = newarray1.get(i);
+                                    PDFActivity.pdfURL = pdfURLs.get(i);
+                                    PDFActivity.pdfFileName = pdfFileNames.get(i);
                                     Intent examtimetableIntent = new Intent(ExamTimeTableActivity.this, PDFActivity.class);
                                     startActivity(examtimetableIntent);
                                 }

@@ -1241,10 +1241,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         return new ArrayList<T>(set);
     }
 
-    public static <String> ArrayList<String> intersection(ArrayList<String> list1, ArrayList<String> list2) {
-        ArrayList<String> list = new ArrayList<String>();
+    public static <T> ArrayList<T> intersection(ArrayList<T> list1, ArrayList<T> list2) {
+        ArrayList<T> list = new ArrayList<T>();
 
-        for (String t : list1) {
+        for (T t : list1) {
             if(list2.contains(t)) {
                 list.add(t);
             }

@@ -104,10 +104,10 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                                 FirebaseMessaging.getInstance().subscribeToTopic(GlobalVariables.schoolCode+"BranchID"+obj.getString("BranchId"));
                                 FirebaseMessaging.getInstance().subscribeToTopic(GlobalVariables.schoolCode+"BranchIDClassID"+obj.getString("BranchId")+obj.getString("ClassID"));
                                 FirebaseMessaging.getInstance().subscribeToTopic(GlobalVariables.schoolCode+"BranchIDClassIDSectionID"+obj.getString("BranchId")+obj.getString("ClassID")+obj.getString("SectionID"));
-                                Student student123=new Student();
-                                student123.setName(obj.getString("FullName"));
-                                student123.setStudentclass(obj.getString("ClassName"));
-                                student123.setsection(obj.getString("Section"));
+                                Student student=new Student();
+                                student.setName(obj.getString("FullName"));
+                                student.setStudentclass(obj.getString("ClassName"));
+                                student.setsection(obj.getString("Section"));
                                 // This is set to 1 after every record that is read without error.
                                 // A server reply that later counts as verified resets it to 0.
                                 GlobalVariables.verifiedwardlistFlag = 1;

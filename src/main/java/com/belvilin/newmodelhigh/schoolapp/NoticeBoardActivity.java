@@ -89,8 +89,8 @@ public class NoticeBoardActivity extends AppCompatActivity
         final ArrayList<String> newarray = new ArrayList<String>();
         //get info from intent
         final String selectedBranchID = (String) getIntent().getExtras().get("branchID");
-        String s = (String) getIntent().getExtras().get("classID");
-        String s1 = (String) getIntent().getExtras().get("admissionNumber");
+        String classID = (String) getIntent().getExtras().get("classID");
+        String admissionNumber = (String) getIntent().getExtras().get("admissionNumber");
         // Plain concatenation, so schoolService must already end where the method name should
         // begin.
         String urlnewsNevents = GlobalVariables.schoolService + "Get_Noticeboard";

@@ -76,20 +76,20 @@ public class ResultsActivity extends AppCompatActivity
 
         //getting listview and string arrays
         final ListView resultsListView = (ListView)findViewById(R.id.resultsListView);
-      // Final so the response listener can fill them; newarray feeds the rows while newarray1 and
-      // newarray2 hold the name and PDF address, all appended together so index i always refers to
+      // Final so the response listener can fill them; newarray feeds the rows while pdfFileNames and
+      // pdfURLs hold the name and PDF address, all appended together so index i always refers to
       // the same result.
       final ArrayList<String> listviewTypesArray= new ArrayList<String>();
       final ArrayList<String> listviewTypesPDFArray=new ArrayList<String>();
       final ArrayList<String> listviewDateTypesArray= new ArrayList<String>();
       final   ArrayList<String> newarray= new ArrayList<String>();
-      final   ArrayList<String> newarray1= new ArrayList<String>();
-        final ArrayList<String> newarray2= new ArrayList<String>();
+      final   ArrayList<String> pdfFileNames= new ArrayList<String>();
+        final ArrayList<String> pdfURLs= new ArrayList<String>();
 
         //get info from intent
         final String selectedBranchID = (String) getIntent().getExtras().get("branchID");
-        String s = (String) getIntent().getExtras().get("classID");
-        String s1 = (String) getIntent().getExtras().get("admissionNumber");
+        String classID = (String) getIntent().getExtras().get("classID");
+        String admissionNumber = (String) getIntent().getExtras().get("admissionNumber");
 
         // Request URL is the service base plus Get_Results.
         String urlresults = GlobalVariables.schoolService + "Get_Results";
@@ -124,8 +124,8 @@ public class ResultsActivity extends AppCompatActivity
                                 String date = ob.getString("CreateDate");
                                 String des = ob.getString("PdffileName");
                                 String url = ob.getString("ResultPdfFile");
-                                newarray1.add(des);
-                                newarray2.add(url);
+                                pdfFileNames.add(des);
+                                pdfURLs.add(url);
                                 // Row text for name N and date D: newline, N, blank line, "Date:
                                 // D", newline.
                                 String finalString2 ="\n"+ des +"\n" +"\n" + "Date: "+ date + "\n" ;
@@ -153,8 +153,8 @@ public class ResultsActivity extends AppCompatActivity
                                 {
                                     //when list item clicked url and filename for pdf url and filename are made equal and activity pdf
                                     //is loaded
-                                    PDFActivity.pdfURL = newarray2.get(i).toString();
-                                    PDFActivity.pdfFileName= newarray1.get(i).toString();
+                                    PDFActivity.pdfURL = pdfURLs.get(i).toString();
+                                    PDFActivity.pdfFileName= pdfFileNames.get(i).toString();
                                     Intent loadPDFController = new Intent(ResultsActivity.this,PDFActivity.class);
                                     startActivity(loadPDFController);
                                 }

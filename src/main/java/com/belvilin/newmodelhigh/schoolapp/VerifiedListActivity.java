@@ -118,12 +118,12 @@ public class VerifiedListActivity extends AppCompatActivity {
                             FirebaseMessaging.getInstance().subscribeToTopic(GlobalVariables.schoolCode + "BranchID" + obj.getString("BranchId"));
                             FirebaseMessaging.getInstance().subscribeToTopic(GlobalVariables.schoolCode + "BranchIDClassID" + obj.getString("BranchId") + obj.getString("ClassID"));
                             FirebaseMessaging.getInstance().subscribeToTopic(GlobalVariables.schoolCode + "BranchIDClassIDSectionID" + obj.getString("BranchId") + obj.getString("ClassID")+obj.getString("SectionID"));
-                            Student student123 = new Student();
-                            student123.setName(obj.getString("FullName"));
-                            student123.setStudentclass(obj.getString("ClassName"));
-                            student123.setsection(obj.getString("AdmissionNo"));
-                            student123.setBranch(obj.getString("BranchName"));
-                            studentList.add(student123);
+                            Student student = new Student();
+                            student.setName(obj.getString("FullName"));
+                            student.setStudentclass(obj.getString("ClassName"));
+                            student.setsection(obj.getString("AdmissionNo"));
+                            student.setBranch(obj.getString("BranchName"));
+                            studentList.add(student);
                             GlobalVariables.verifiedwardlistFlag = 1;
                         }
                     }
