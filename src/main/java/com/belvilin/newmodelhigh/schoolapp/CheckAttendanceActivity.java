@@ -41,7 +41,6 @@ public class CheckAttendanceActivity extends AppCompatActivity {
             if (((String)(getIntent().getExtras().get("branchID"))).equals(n.branchID)
                     && ((String)(getIntent().getExtras().get("classID"))).equals(n.classID)
                     && ((String)(getIntent().getExtras().get("admissionNumber"))).equals(n.admissionNumber)){
-                int count = n.count;
                 n.count = 0;
                 MainActivity.checkattendancenotificationtext.setVisibility(View.INVISIBLE);
 

@@ -40,7 +40,6 @@ public class ContactUsActivity extends AppCompatActivity {
             // Requires the launching intent to carry a String "branchID" extra; the entry's count
             // is cleared only on an exact string match, so every matching entry is reset.
             if (((String) getIntent().getExtras().get("branchID")).equals(n.branchID)) {
-                int count = n.count;
                 n.count = 0;
             }
         }

@@ -55,7 +55,6 @@ public class DailyHomeWorkActivity extends AppCompatActivity {
             // match, even when the class differs.
             if (((String) getIntent().getExtras().get("branchID")).equals(n.branchID)) {
                 if (((String) getIntent().getExtras().get("classID")).equals(n.classID)) {
-                    int count = n.count;
                     n.count = 0;
                 }
                 // Reaches into a static view on MainActivity, so that view must already exist when

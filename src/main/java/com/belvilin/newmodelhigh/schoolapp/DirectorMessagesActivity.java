@@ -42,7 +42,6 @@ public class DirectorMessagesActivity extends AppCompatActivity {
         for (int i = 0 ; i<FirebaseDataReceiver.directorMessagesNotificationCountArray.size(); i++)
         {
             NotificationCount tmp = FirebaseDataReceiver.directorMessagesNotificationCountArray.get(i);
-            int tmpcount = tmp.count;
             tmp.count = 0;
             MainActivity.directormessagenotificationtext.setVisibility(View.INVISIBLE);
         }

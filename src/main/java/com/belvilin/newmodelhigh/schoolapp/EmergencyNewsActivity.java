@@ -47,7 +47,6 @@ public class EmergencyNewsActivity extends AppCompatActivity {
             // until later.
             String selectedBranchID = (String) this.getIntent().getExtras().get("branchID");
             if(selectedBranchID.equals(tmp.branchID)) {
-                int tmpcount = tmp.count;
                 tmp.count = 0;
                 MainActivity.emergencyNewsnotificationtext.setVisibility(View.INVISIBLE);
             }

@@ -46,7 +46,6 @@ public class ExamTimeTableActivity extends AppCompatActivity {
             NotificationCount tmp = FirebaseDataReceiver.examTimeTableNotificationCountArray.get(i);
             String selectedBranchID = (String) this.getIntent().getExtras().get("branchID");
             if(selectedBranchID.equals(tmp.branchID)) {
-                int tmpcount = tmp.count;
                 tmp.count = 0;
                 MainActivity.examSchedulenotificationtext.setVisibility(View.INVISIBLE);
             }

@@ -44,7 +44,6 @@ public class HeadOfficeMessagesActivity extends AppCompatActivity {
         for (NotificationCount notificationCount : FirebaseDataReceiver.headOfficeMessagesNotificationCountArray) {
             // Counts are set to 0 for every branch entry, since the receiver increments
             // head-office entries without a branch filter.
-            int n = notificationCount.count;
             notificationCount.count = 0;
             // MainActivity.headOfficenotificationtext is a static view, so MainActivity must have
             // created it before this screen opens.

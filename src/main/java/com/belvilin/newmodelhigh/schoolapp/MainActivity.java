@@ -1432,24 +1432,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (id == R.id.addUrWardId) {
             Intent addYouWardIntent = new Intent(this, AddYourWardActivity.class);
-            startActivity(new Intent(addYouWardIntent));
+            startActivity(addYouWardIntent);
 
         } else if (id == R.id.selectBranchId){
             Intent selectBranchIntent = new Intent(this, SelectBranch_ClassActivity.class);
-            startActivity(new Intent(selectBranchIntent));
+            startActivity(selectBranchIntent);
 
         }
         else if (id == R.id.verifiedListId){
             Intent verifiedListIntenet = new Intent(this, VerifiedListActivity.class);
-            startActivity(new Intent(verifiedListIntenet));
+            startActivity(verifiedListIntenet);
 
         }else if (id == R.id.savedpdfsId){
             Intent savedPdfs = new Intent(this, SavedPdfsActivity.class);
-            startActivity(new Intent(savedPdfs));
+            startActivity(savedPdfs);
 
         }else if (id == R.id.aboutDevelopersId){
             Intent aboutDevelopers = new Intent(this, AboutDevelopersActivity.class);
-            startActivity(new Intent(aboutDevelopers));
+            startActivity(aboutDevelopers);
 
         }else {
 
@@ -1458,7 +1458,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     GlobalVariables.navigationBarName = t.tabName;
                     GlobalVariables.navigationBarServices = t.url;
                     Intent tabs = new Intent(this, ExtraTabActivity.class);
-                    startActivity(new Intent(tabs));
+                    startActivity(tabs);
                 }
             }
 

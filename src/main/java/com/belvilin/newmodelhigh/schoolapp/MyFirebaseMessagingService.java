@@ -14,7 +14,6 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.belvilin.newmodelhigh.schoolapp.Gallery.GalleryActivity;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -51,10 +50,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // taken from the notification payload sent by FCM
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        // The new HashMap is replaced on the next line, so data is always the message's own data
-        // map; an empty payload leaves every containsValue check false and posts nothing.
-        Map<String, String> data = new HashMap();
-        data = remoteMessage.getData();
+        // An empty payload leaves every containsValue check false and posts nothing.
+        Map<String, String> data = remoteMessage.getData();
         // The match is on any value in the data map, not on a particular key, so a payload whose
         // values include more than one of these names posts one notification per match, each under
         // ID 2, and only the last one stays visible.

@@ -46,7 +46,6 @@ public class NewsAndEventsActivity extends AppCompatActivity{
         for (NotificationCount n : FirebaseDataReceiver.newsAndEventsNotificationCountArray) {
             String selectedBranchID = (String) getIntent().getExtras().get("branchID");
             if (selectedBranchID.equals(n.branchID)) {
-                int count = n.count;
                 n.count = 0;
                 // The shared badge is hidden whenever any matching entry is found, even when its
                 // count was already zero.

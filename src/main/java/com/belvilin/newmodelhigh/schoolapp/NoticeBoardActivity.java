@@ -55,7 +55,6 @@ public class NoticeBoardActivity extends AppCompatActivity
         {
             if ((getIntent().getExtras().get("branchID")).equals(n.branchID))
             {
-                int count = n.count;             //get count and then reset count array below
                 n.count = 0;
 
                 // Uses the static badge view held by MainActivity, so MainActivity must have set

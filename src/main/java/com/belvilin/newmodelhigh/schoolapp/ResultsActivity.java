@@ -50,7 +50,6 @@ public class ResultsActivity extends AppCompatActivity
         {
             if ((getIntent().getExtras().get("branchID")).equals(n.branchID))
             {
-                int count = n.count;       //get count and then reset count array below
                 n.count = 0;
 
                 MainActivity.resultsnotificationtext.setVisibility(View.INVISIBLE);

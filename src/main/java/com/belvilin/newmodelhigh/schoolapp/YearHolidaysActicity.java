@@ -37,7 +37,6 @@ public class YearHolidaysActicity extends AppCompatActivity {
         setContentView(R.layout.activity_year_holidays_acticity);
         for (NotificationCount n : FirebaseDataReceiver.yearHolidaysNotificationCountArray) {
             if (((String) getIntent().getExtras().get("branchID")).equals(n.branchID)) {
-                int count = n.count;
                 n.count = 0;
                 MainActivity.yearHolidaysnotificationtext.setVisibility(View.INVISIBLE);
             }
