@@ -62,7 +62,6 @@ public class AddYourWardActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 selectedBranchID = (GlobalVariables.branchIDarray.get(i));
-                selectedBranchID.toString();
                 Log.v("databranch", selectedBranchID);
 
                 sortedClassNameArray = new ArrayList<String>();
@@ -84,7 +83,6 @@ public class AddYourWardActivity extends AppCompatActivity {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                         selectedClassID = (sortedClassIDArray.get(i));
-                        selectedClassID.toString();
                         Log.v("databranch", selectedClassID);
                     }
 

@@ -632,7 +632,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                         for (int i = 0; i < spinnerarray.length(); i++) {
                                                             JSONObject ob = spinnerarray.getJSONObject(i);
                                                             Log.v("1", ob.getString("ClassName"));
-                                                            if (s.equals(ob.getString("BranchID").toString())) {
+                                                            if (s.equals(ob.getString("BranchID"))) {
 
                                                                 Log.v("1", ob.getString("ClassName"));
                                                                 classesObject.add(ob);
@@ -1510,7 +1510,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if(GlobalVariables.bannerimagesarray.size()!=0){
             slidingimage = (ImageView) findViewById(R.id.ImageView3_Left);
-            String url = GlobalVariables.bannerimagesarray.get(i % GlobalVariables.bannerimagesarray.size()).toString();
+            String url = GlobalVariables.bannerimagesarray.get(i % GlobalVariables.bannerimagesarray.size());
             com.android.volley.toolbox.ImageRequest imageRequest = new com.android.volley.toolbox.ImageRequest(url, new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap response) {

@@ -81,8 +81,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 // Coordinates arrive as strings. A non-numeric value throws
                                 // NumberFormatException, which ends the loop in the handler below
                                 // as a missing field does.
-                                double lat = Double.parseDouble(latitudeText.toString());
-                                double lon = Double.parseDouble(longitudeText.toString());
+                                double lat = Double.parseDouble(latitudeText);
+                                double lon = Double.parseDouble(longitudeText);
                                 LatLng sydney = new LatLng(lat, lon);
                                 mMap.addMarker(new MarkerOptions().position(sydney).title(branchName).snippet(areaName+" Ph."+contactNumber));
                                 // The camera moves for every marker, so it ends on the last branch

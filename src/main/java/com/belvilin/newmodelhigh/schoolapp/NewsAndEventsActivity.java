@@ -97,7 +97,7 @@ public class NewsAndEventsActivity extends AppCompatActivity{
                     JSONArray spinnerarray = response.getJSONArray("Get_NewsAndEventsResult");
 
                     for (int i = 0; i < spinnerarray.length(); i++) {
-                        JSONObject obj = (JSONObject) spinnerarray.getJSONObject(i);
+                        JSONObject obj = spinnerarray.getJSONObject(i);
                         if(selectedBranchID.equals(obj.getString("BranchId"))) {
                             newsTypearray.add(obj.getString("Description"));
                             String date = obj.getString("StartDate");

@@ -152,8 +152,8 @@ public class ResultsActivity extends AppCompatActivity
                                 {
                                     //when list item clicked url and filename for pdf url and filename are made equal and activity pdf
                                     //is loaded
-                                    PDFActivity.pdfURL = pdfURLs.get(i).toString();
-                                    PDFActivity.pdfFileName= pdfFileNames.get(i).toString();
+                                    PDFActivity.pdfURL = pdfURLs.get(i);
+                                    PDFActivity.pdfFileName= pdfFileNames.get(i);
                                     Intent loadPDFController = new Intent(ResultsActivity.this,PDFActivity.class);
                                     startActivity(loadPDFController);
                                 }

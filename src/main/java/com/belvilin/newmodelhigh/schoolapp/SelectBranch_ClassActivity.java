@@ -84,7 +84,6 @@ public class SelectBranch_ClassActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 selectedBranchID = GlobalVariables.branchIDarray.get(i);
-                selectedBranchID.toString();
                 Log.v("databranch",selectedBranchID);
 
                 //Arrays for classname and class id - reset the arrays
@@ -121,7 +120,6 @@ public class SelectBranch_ClassActivity extends AppCompatActivity {
                         // Same index as the chosen name, so the third class name gives the third
                         // ClassID of this branch.
                         selectedClassID = sortedClassIDArray.get(i);
-                        selectedClassID.toString();
                     Log.v("databranch",selectedClassID);
 
                     }

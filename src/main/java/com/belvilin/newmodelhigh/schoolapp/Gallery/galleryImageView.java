@@ -33,7 +33,7 @@ public class galleryImageView extends AppCompatActivity {
         ImageAdapter imageAdapter=new ImageAdapter(this);
         final ImageView image=(ImageView) findViewById(R.id.imageView2);
 
-        String imageUrl = GlobalVariables.galleryimagesarray.get(imageIndex).toString();
+        String imageUrl = GlobalVariables.galleryimagesarray.get(imageIndex);
         // A width and height of 0 ask Volley for the bitmap at full size, with no downscaling;
         // CENTER_CROP only matters when a size limit is set.
         ImageRequest imageRequest = new ImageRequest(imageUrl, new Response.Listener<Bitmap>() {
